@@ -1,0 +1,22 @@
+package com.veltebex.vphone.inter;
+
+import com.veltebex.vphone.config.DMCallState;
+import com.veltebex.vphone.exception.DMException;
+
+public class DMModelCallBack	{
+	public interface DMCallback	{
+		void setResult(int code, DMException error);
+	}
+
+    interface DMMsgListener {
+        void messageReceived(String message);
+
+        void dtmfMsgReceived(int digit);
+    
+        void controlMsgReceived(int msgid, String message);
+    }
+    
+    public interface DMCallStateListener {
+        void callState(DMCallState state, String error);
+    }
+}

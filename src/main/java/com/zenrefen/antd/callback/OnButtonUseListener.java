@@ -1,0 +1,9 @@
+package com.zenrefen.antd.callback;
+
+/**
+ * Single-method interface, so a lambda can implement it.
+ */
+public interface OnButtonUseListener {
+
+    void onButtonUseListener(int position);
+}
