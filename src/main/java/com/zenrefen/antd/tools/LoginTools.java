@@ -61,6 +61,7 @@ public class LoginTools {
                             if (lanGatewayList == null) {
                                 lanGatewayList = NetSDK.search();
                             }
+                            gwSerIp = null;
                             for (JSONObject j : lanGatewayList) {
                                 if (j.getString("gwID").equals(gwID)) {
                                     gwSerIp = j.getString("gwSerIP");
