@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.veltebex.vphone.inter.DMVPhoneModel;
 
+import org.xutils.x;
+
 public class MVDPApplication extends Application{
     private static final String TAG = "JPush";
 
@@ -13,6 +15,7 @@ public class MVDPApplication extends Application{
         Log.d(TAG, "[DMVPApplication] onCreate");
 
         super.onCreate();
+        x.Ext.init(this);
 //初始化SDK
         DMVPhoneModel.initDMVPhoneSDK(this, "DDemo", true, false);
 
