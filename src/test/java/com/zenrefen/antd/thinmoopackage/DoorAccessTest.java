@@ -1,0 +1,103 @@
+package com.zenrefen.antd.thinmoopackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zenrefen.antd.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+
+import cloudstub.DoorAccessEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DoorAccessTest {
+
+    @Before
+    public void startServer() throws IOException {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18090), 0);
+            DoorAccessEndpoints.register(server);
+            server.start();
+        } catch (BindException alreadyRunning) {
+        }
+    }
+
+    /** Logs in as the app does; the scan then moves the doors in range (DM0001A, DM0002B) to the front. */
+    private ListView loggedIn(VelteBexActivity activity) {
+        final ListView list = (ListView) activity.findViewById(R.id.device_listview);
+        waitFor(() -> ShadowToast.showedToast("Login Success")
+                && list.getCount() == 3 && "DM0002B".equals(((DeviceBean) list.getItemAtPosition(1)).getDevSn()));
+        assertEquals("DM0001A", ((DeviceBean) list.getItemAtPosition(0)).getDevSn());
+        assertEquals("DM0003C", ((DeviceBean) list.getItemAtPosition(2)).getDevSn());
+        return list;
+    }
+
+    @Test
+    public void loginListsTheDoorsAndTappingOneOpensIt() {
+        ListView list = loggedIn(Robolectric.setupActivity(VelteBexActivity.class));
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void openingADoorOutOfRangeShowsItsCode() {
+        ListView list = loggedIn(Robolectric.setupActivity(VelteBexActivity.class));
+        list.performItemClick(null, 2, 2);
+        waitFor(() -> "Failure:16".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void settingsSyncTheClockAndRegisterCards() {
+        VelteBexActivity doors = Robolectric.setupActivity(VelteBexActivity.class);
+        ListView list = loggedIn(doors);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.device_setting).performClick();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(doors).getNextStartedActivity()).setup().get();
+        ListView items = (ListView) ((ViewGroup) setting.findViewById(android.R.id.content)).getChildAt(0);
+        items.performItemClick(null, 2, 2);
+        waitFor(() -> "Synchronised Time success".equals(ShadowToast.getTextOfLatestToast()));
+
+        items.performItemClick(null, 4, 4);
+        Intent register = shadowOf(setting).getNextStartedActivity();
+        CardManagerActivity cards = Robolectric.buildActivity(CardManagerActivity.class, register).setup().get();
+        final Button button = (Button) cards.findViewById(R.id.managerButton);
+        button.performClick();
+        waitFor(() -> "Exit".contentEquals(button.getText()));
+        button.performClick();
+        waitFor(() -> "Register Card".contentEquals(button.getText()));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
