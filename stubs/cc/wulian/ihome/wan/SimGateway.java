@@ -128,6 +128,7 @@ final class SimGateway {
             ep.setEpData(e.getString("epData"));
             ep.setEpStatus(e.containsKey("epStatus") ? e.getString("epStatus") : "0");
             eps.add(ep);
+            dev.setDevEPInfo(ep);
         }
         dev.setDevEPInfoMap(eps);
         settings.put(dev.getDevID(), d);
