@@ -127,9 +127,14 @@ public class NetSDK {
         });
     }
 
-    /** Runs a job of the gateway's own after delayMs, e.g. a device joining or a delayed scene action. */
+    /** Runs a job of the gateway's own after delayMs (a device joining, a delayed scene action), unless reset came between. */
     static void later(long delayMs, String gwID, Job job) {
-        clock.schedule(() -> answer(gwID, job), delayMs, TimeUnit.MILLISECONDS);
+        SimGateway scheduledOn = gateway;
+        clock.schedule(() -> answer(gwID, (gw, cb) -> {
+            if (gw == scheduledOn) {
+                job.run(gw, cb);
+            }
+        }), delayMs, TimeUnit.MILLISECONDS);
     }
 
     /** All devices (devID null) or one, each as DeviceUp. */
