@@ -8,14 +8,6 @@ public class DMModelCallBack	{
 		void setResult(int code, DMException error);
 	}
 
-    interface DMMsgListener {
-        void messageReceived(String message);
-
-        void dtmfMsgReceived(int digit);
-    
-        void controlMsgReceived(int msgid, String message);
-    }
-    
     public interface DMCallStateListener {
         void callState(DMCallState state, String error);
     }

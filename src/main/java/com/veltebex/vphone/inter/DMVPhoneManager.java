@@ -90,7 +90,7 @@ public class DMVPhoneManager {
     private int loginType = 1;
     private List<DMModelCallBack.DMCallStateListener> callStateListeners = new ArrayList<DMModelCallBack.DMCallStateListener>();
     private DMModelCallBack.DMCallback loginCallback = null;
-    private List<DMModelCallBack.DMMsgListener> msgListeners = new ArrayList<DMModelCallBack.DMMsgListener>();
+    private List<DMPhoneMsgListener> msgListeners = new ArrayList<DMPhoneMsgListener>();
     private ServiceReadyThread waitThread;
     private boolean autoAccept = false;
     private String peerAccount;
@@ -108,7 +108,7 @@ public class DMVPhoneManager {
         }
     }
 
-    void addMsgListener(DMModelCallBack.DMMsgListener listener) {
+    void addMsgListener(DMPhoneMsgListener listener) {
         if (!msgListeners.contains(listener))
             msgListeners.add(listener);
     }
@@ -120,7 +120,7 @@ public class DMVPhoneManager {
         callStateListeners.remove(listener);
     }
 
-    void removeMsgListener(DMModelCallBack.DMMsgListener listener) {
+    void removeMsgListener(DMPhoneMsgListener listener) {
         msgListeners.remove(listener);
     }
 
@@ -843,7 +843,7 @@ public class DMVPhoneManager {
 
     void notifyDtmf(int key) {
         if (null != msgListeners && msgListeners.size() > 0) {
-            for (DMModelCallBack.DMMsgListener listener : msgListeners) {
+            for (DMPhoneMsgListener listener : msgListeners) {
                 listener.dtmfMsgReceived(key);
             }
         }
@@ -1109,7 +1109,7 @@ public class DMVPhoneManager {
                     case 1:
                         if (arrStr.length == 4 && arrStr[3].equals("38B86E8C58EA5F1A")) {
                             if (msgListeners != null && msgListeners.size() > 0) {
-                                for (DMModelCallBack.DMMsgListener listener : msgListeners) {
+                                for (DMPhoneMsgListener listener : msgListeners) {
                                     listener.controlMsgReceived(1, "Open Door!");
                                 }
                             }
@@ -1120,7 +1120,7 @@ public class DMVPhoneManager {
                             // devicePeer send cancel request.
 
                             if (msgListeners != null && msgListeners.size() > 0) {
-                                for (DMModelCallBack.DMMsgListener listener : msgListeners) {
+                                for (DMPhoneMsgListener listener : msgListeners) {
                                     listener.controlMsgReceived(3, "Cancel Alarm!");
                                 }
                             }
@@ -1149,7 +1149,7 @@ public class DMVPhoneManager {
         } else {
             if (null != msgListeners && msgListeners.size() > 0) {
                 // Dispatch remaining messages to external agencies.
-                for (DMModelCallBack.DMMsgListener listener : msgListeners) {
+                for (DMPhoneMsgListener listener : msgListeners) {
                     listener.messageReceived(msg);
                 }
             }
@@ -1296,7 +1296,7 @@ public class DMVPhoneManager {
     };
 
     /* <p/>
-        This listener tracks call state changes and remembers the current outgoing call
+        This listener tracks call state changes, hands them to the call-state listeners and remembers the current outgoing call
       **/
 
     private DMVPhoneCoreListenerBase callStateListener = new DMVPhoneCoreListenerBase() {
@@ -1304,6 +1304,7 @@ public class DMVPhoneManager {
         @Override
         public void callState(LinphoneCore lc, LinphoneCall linphoneCall, LinphoneCall.State state, String message) {
             configureVideo(); // set the video arg
+            dispatchCallState(state, message);
 
             if (state == LinphoneCall.State.IncomingReceived) {
             }

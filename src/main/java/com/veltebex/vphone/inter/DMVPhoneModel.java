@@ -106,7 +106,7 @@ public class DMVPhoneModel	{
 	}
 
 	public static void sendTextMessage(Context context, String account, String contentMessage, int accountType){
-		DMVPhoneManager.getInstance().sendMessage(context, account, contentMessage, accountType);
+		DMVPhoneManager.getInstance().sendMessage(context, contentMessage, account, accountType);
 	}
 
 	public static void addMsgListener(DMPhoneMsgListener dMMsgListenter){

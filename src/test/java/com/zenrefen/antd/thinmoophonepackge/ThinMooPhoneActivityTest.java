@@ -1,0 +1,198 @@
+package com.zenrefen.antd.thinmoophonepackge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jhsdk.core.JHSDKCore;
+import com.sun.net.httpserver.HttpServer;
+import com.veltebex.vphone.config.DMConstants;
+import com.veltebex.vphone.inter.DMVPhoneModel;
+import com.veltebex.vphone.util.PreferenceHelper;
+import com.zenrefen.antd.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.LinphoneManager;
+import org.linphone.LinphoneService;
+import org.linphone.core.LinphoneCall;
+import org.linphone.core.LinphoneChatMessage;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import cloudstub.VPhoneEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThinMooPhoneActivityTest {
+
+    private static final String CONTROL_MD5 = "38B86E8C58EA5F1A";
+    private Application app;
+    private ThinMooPhoneActivity activity;
+    private ServiceController<LinphoneService> sipService;
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.setupActivity(ThinMooPhoneActivity.class);
+        // The system starts the SIP service that the SDK asked for when the application started.
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(LinphoneService.class.getName())) {
+                sipService = Robolectric.buildService(LinphoneService.class, intent).create();
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        sipService.destroy();
+    }
+
+    @Test
+    public void logInRegistersTheSipAccountAndStoresTheDoorUnitsName() {
+        logIn(VPhoneEndpoints.TOKEN);
+        assertEquals(activity.getString(R.string.phone_status_logged_in), status(activity));
+        assertEquals(VPhoneEndpoints.ACCOUNT_VOIP, LinphoneManager.getLc().getProxyConfigList()[0].getUserName());
+        waitFor(() -> VPhoneEndpoints.DOOR_NAME.equals(PreferenceHelper.getDisplayName(VPhoneEndpoints.DOOR_VOIP, app)));
+    }
+
+    @Test
+    public void logInWithAWrongTokenIsRefused() {
+        logIn("wrong-token");
+        assertEquals(activity.getString(R.string.phone_status_login_failed, 2), status(activity));
+        assertEquals(0, LinphoneManager.getLc().getProxyConfigList().length);
+    }
+
+    @Test
+    public void callingTheDoorUnitAnnouncesTheCallerAndConnects() {
+        callDoorUnit();
+        assertEquals(VPhoneEndpoints.DOOR_VOIP, LinphoneManager.getLc().getCurrentCall().getRemoteAddress().getUserName());
+        assertEquals("ControlDevice:4:" + VPhoneEndpoints.ACCOUNT_VOIP + ":" + VPhoneEndpoints.ACCOUNT + ":" + CONTROL_MD5,
+                doorMessages().get(0));
+    }
+
+    @Test
+    public void incomingCallOpensThePhoneScreenWhereItIsAnswered() {
+        logIn(VPhoneEndpoints.TOKEN);
+        LinphoneCall call = LinphoneManager.getLc().receiveCall(doorUri());
+        idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ThinMooPhoneActivity.class.getName(), started.getComponent().getClassName());
+        ThinMooPhoneActivity incoming = Robolectric.buildActivity(ThinMooPhoneActivity.class, started).setup().get();
+
+        incoming.findViewById(R.id.btn_phone_answer).performClick();
+        waitFor(() -> "StreamsRunning".equals(status(incoming)));
+        assertEquals(LinphoneCall.State.StreamsRunning, call.getState());
+    }
+
+    @Test
+    public void openDoorSendsTheOpenControlMessageToTheDoorUnit() {
+        callDoorUnit();
+        activity.findViewById(R.id.btn_phone_open_door).performClick();
+        ArrayList<String> sent = doorMessages();
+        assertEquals("ControlDevice:1:5:" + CONTROL_MD5, sent.get(sent.size() - 1));
+    }
+
+    @Test
+    public void textMessageGoesToTheGivenAccount() {
+        logIn(VPhoneEndpoints.TOKEN);
+        DMVPhoneModel.sendTextMessage(activity, VPhoneEndpoints.DOOR_SN, "hello", VPhoneEndpoints.ACCOUNT_TYPE_DOOR);
+        waitFor(() -> doorMessages().contains("hello"));
+    }
+
+    @Test
+    public void dialledNumberIsKeptInTheRecentList() {
+        View dialPlate = activity.findViewById(R.id.fl_phone_dial_plate);
+        ((EditText) dialPlate.findViewById(R.id.eTextDialPlate)).setText("0755");
+        ArrayList<View> keys = new ArrayList<>();
+        dialPlate.findViewsWithText(keys, "Call", View.FIND_VIEWS_WITH_TEXT);
+        keys.get(0).performClick();
+        assertEquals("0755", last(JHSDKCore.getCallService().getCalls()));
+
+        ThinMooPhoneActivity reopened = Robolectric.setupActivity(ThinMooPhoneActivity.class);
+        ListView records = (ListView) reopened.findViewById(R.id.lv_records);
+        assertEquals("0755", records.getAdapter().getItem(0));
+    }
+
+    private void logIn(String token) {
+        ((EditText) activity.findViewById(R.id.et_phone_account)).setText(VPhoneEndpoints.ACCOUNT);
+        ((EditText) activity.findViewById(R.id.et_phone_token)).setText(token);
+        activity.findViewById(R.id.btn_phone_login).performClick();
+        String before = status(activity);
+        waitFor(() -> !before.equals(status(activity)));
+    }
+
+    private void callDoorUnit() {
+        logIn(VPhoneEndpoints.TOKEN);
+        ((EditText) activity.findViewById(R.id.et_phone_door)).setText(VPhoneEndpoints.DOOR_SN);
+        activity.findViewById(R.id.btn_phone_call).performClick();
+        waitFor(() -> "StreamsRunning".equals(status(activity)));
+    }
+
+    private static String doorUri() {
+        return "sip:" + VPhoneEndpoints.DOOR_VOIP + "@" + DMConstants.getDOMAIN() + ":" + DMConstants.PORT;
+    }
+
+    private static ArrayList<String> doorMessages() {
+        ArrayList<String> texts = new ArrayList<>();
+        for (LinphoneChatMessage m : LinphoneManager.getLc().getOrCreateChatRoom(doorUri()).getHistory()) {
+            texts.add(m.getText());
+        }
+        return texts;
+    }
+
+    private static String status(ThinMooPhoneActivity a) {
+        return ((TextView) a.findViewById(R.id.tv_phone_status)).getText().toString();
+    }
+
+    private static <T> T last(java.util.List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void startServer() throws Exception {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18090), 0);
+            VPhoneEndpoints.register(server);
+            server.start();
+        } catch (BindException alreadyStarted) {
+            // started by an earlier test
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for linphone-android's LinphoneUtils: the core's calls as a list.
+package org.linphone;
+
+import org.linphone.core.LinphoneCall;
+import org.linphone.core.LinphoneCore;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class LinphoneUtils {
+    public static List<LinphoneCall> getLinphoneCalls(LinphoneCore lc) {
+        return Arrays.asList(lc.getCalls());
+    }
+}
