@@ -1,23 +1,21 @@
 package com.zenrefen.antd.thinmoophonepackge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jhsdk.core.JHSDKCore;
-import com.sun.net.httpserver.HttpServer;
 import com.veltebex.vphone.config.DMConstants;
 import com.veltebex.vphone.inter.DMVPhoneModel;
 import com.veltebex.vphone.util.PreferenceHelper;
 import com.zenrefen.antd.R;
+import com.zenrefen.antd.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
 import cloudstub.VPhoneEndpoints;
 
@@ -48,8 +44,8 @@ public class ThinMooPhoneActivityTest {
     private ServiceController<LinphoneService> sipService;
 
     @Before
-    public void setUp() throws Exception {
-        startServer();
+    public void setUp() {
+        TestSupport.startServers();
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.setupActivity(ThinMooPhoneActivity.class);
         // The system starts the SIP service that the SDK asked for when the application started.
@@ -71,7 +67,7 @@ public class ThinMooPhoneActivityTest {
         logIn(VPhoneEndpoints.TOKEN);
         assertEquals(activity.getString(R.string.phone_status_logged_in), status(activity));
         assertEquals(VPhoneEndpoints.ACCOUNT_VOIP, LinphoneManager.getLc().getProxyConfigList()[0].getUserName());
-        waitFor(() -> VPhoneEndpoints.DOOR_NAME.equals(PreferenceHelper.getDisplayName(VPhoneEndpoints.DOOR_VOIP, app)));
+        TestSupport.waitFor(() -> VPhoneEndpoints.DOOR_NAME.equals(PreferenceHelper.getDisplayName(VPhoneEndpoints.DOOR_VOIP, app)), 10000);
     }
 
     @Test
@@ -93,13 +89,13 @@ public class ThinMooPhoneActivityTest {
     public void incomingCallOpensThePhoneScreenWhereItIsAnswered() {
         logIn(VPhoneEndpoints.TOKEN);
         LinphoneCall call = LinphoneManager.getLc().receiveCall(doorUri());
-        idle();
+        TestSupport.idle(0);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ThinMooPhoneActivity.class.getName(), started.getComponent().getClassName());
         ThinMooPhoneActivity incoming = Robolectric.buildActivity(ThinMooPhoneActivity.class, started).setup().get();
 
         incoming.findViewById(R.id.btn_phone_answer).performClick();
-        waitFor(() -> "StreamsRunning".equals(status(incoming)));
+        TestSupport.waitFor(() -> "StreamsRunning".equals(status(incoming)), 10000);
         assertEquals(LinphoneCall.State.StreamsRunning, call.getState());
     }
 
@@ -115,7 +111,7 @@ public class ThinMooPhoneActivityTest {
     public void textMessageGoesToTheGivenAccount() {
         logIn(VPhoneEndpoints.TOKEN);
         DMVPhoneModel.sendTextMessage(activity, VPhoneEndpoints.DOOR_SN, "hello", VPhoneEndpoints.ACCOUNT_TYPE_DOOR);
-        waitFor(() -> doorMessages().contains("hello"));
+        TestSupport.waitFor(() -> doorMessages().contains("hello"), 10000);
     }
 
     @Test
@@ -125,7 +121,8 @@ public class ThinMooPhoneActivityTest {
         ArrayList<View> keys = new ArrayList<>();
         dialPlate.findViewsWithText(keys, "Call", View.FIND_VIEWS_WITH_TEXT);
         keys.get(0).performClick();
-        assertEquals("0755", last(JHSDKCore.getCallService().getCalls()));
+        List<String> dialled = JHSDKCore.getCallService().getCalls();
+        assertEquals("0755", dialled.get(dialled.size() - 1));
 
         ThinMooPhoneActivity reopened = Robolectric.setupActivity(ThinMooPhoneActivity.class);
         ListView records = (ListView) reopened.findViewById(R.id.lv_records);
@@ -137,14 +134,14 @@ public class ThinMooPhoneActivityTest {
         ((EditText) activity.findViewById(R.id.et_phone_token)).setText(token);
         activity.findViewById(R.id.btn_phone_login).performClick();
         String before = status(activity);
-        waitFor(() -> !before.equals(status(activity)));
+        TestSupport.waitFor(() -> !before.equals(status(activity)), 10000);
     }
 
     private void callDoorUnit() {
         logIn(VPhoneEndpoints.TOKEN);
         ((EditText) activity.findViewById(R.id.et_phone_door)).setText(VPhoneEndpoints.DOOR_SN);
         activity.findViewById(R.id.btn_phone_call).performClick();
-        waitFor(() -> "StreamsRunning".equals(status(activity)));
+        TestSupport.waitFor(() -> "StreamsRunning".equals(status(activity)), 10000);
     }
 
     private static String doorUri() {
@@ -161,38 +158,5 @@ public class ThinMooPhoneActivityTest {
 
     private static String status(ThinMooPhoneActivity a) {
         return ((TextView) a.findViewById(R.id.tv_phone_status)).getText().toString();
-    }
-
-    private static <T> T last(java.util.List<T> list) {
-        return list.get(list.size() - 1);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static void startServer() throws Exception {
-        try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18090), 0);
-            VPhoneEndpoints.register(server);
-            server.start();
-        } catch (BindException alreadyStarted) {
-            // started by an earlier test
-        }
     }
 }
