@@ -53,6 +53,8 @@ public final class CloudStubServer {
                 String code = store.lastCode(query == null ? "" : query.replace("phone=", ""));
                 send(exchange, code == null ? 404 : 200, code == null ? "" : code);
             });
+            DoorAccessEndpoints.register(server);
+            VPhoneEndpoints.register(server);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "cloudstub");
                 t.setDaemon(true);
