@@ -11,6 +11,7 @@ import com.zenrefen.antd.R;
 import com.zenrefen.antd.tools.SharePreferenceUtils;
 import com.zenrefen.antd.ui.BaseActivity;
 import com.videogo.openapi.EZOpenSDK;
+import com.videogo.openapi.bean.EZAccessToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +62,8 @@ public class ScanCodeLoginBoxActivity extends BaseActivity {
         mUserName = mSp.getStringInfo("user_name");
         mGwID = mSp.getStringInfo("gwID");
 
-        String ysToken = EZOpenSDK.getInstance().getEZAccessToken().getAccessToken();
+        EZAccessToken ezToken = EZOpenSDK.getInstance().getEZAccessToken();
+        String ysToken = ezToken == null ? null : ezToken.getAccessToken();
         if (ysToken != null && !ysToken.isEmpty()) {
             mYSToken = ysToken;
         } else {

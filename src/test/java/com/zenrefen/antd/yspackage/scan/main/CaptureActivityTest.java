@@ -1,0 +1,102 @@
+package com.zenrefen.antd.yspackage.scan.main;
+
+import static com.zenrefen.antd.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zenrefen.antd.R;
+import com.zenrefen.antd.TestSupport;
+import com.zenrefen.antd.tools.SharePreferenceUtils;
+import com.zenrefen.antd.ui.activity.rootsliding.ScanCodeLoginBoxActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CaptureActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void scannedBoxCodeLogsTheBoxIn() throws Exception {
+        TestSupport.startServers();
+        x.Ext.init(app); // MVDPApplication, out of the build, does this in the app
+        SharePreferenceUtils sp = new SharePreferenceUtils(app);
+        sp.setUserInfo("token", cloudLogin("13800000000", "123456"));
+        sp.setUserInfo("user_name", "13800000000");
+        sp.setUserInfo("gwID", "A1B2C3D4E5F6");
+
+        Intent scan = new Intent(app, CaptureActivity.class).putExtra("loginBox", "isLoginBox")
+                .putExtra(CaptureActivity.EXTRA_FRAME, frame("BOX-7788"));
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        Intent loginBox = shadowOf(capture).getNextStartedActivity();
+        assertEquals(ScanCodeLoginBoxActivity.class.getName(), loginBox.getComponent().getClassName());
+        assertEquals("BOX-7788", loginBox.getStringExtra("uuid"));
+
+        ScanCodeLoginBoxActivity box = Robolectric.buildActivity(ScanCodeLoginBoxActivity.class, loginBox).setup().get();
+        box.btLoginBox.performClick();
+        waitFor(box::isFinishing, 5000);
+        assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void frameWithoutCodeReturnsNothing() throws Exception {
+        Intent scan = new Intent(app, CaptureActivity.class).putExtra("login", "isLogin")
+                .putExtra(CaptureActivity.EXTRA_FRAME, frame(null));
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        assertFalse(capture.isFinishing());
+        assertNull(shadowOf(capture).getResultIntent());
+        assertEquals(app.getString(R.string.capture_no_code),
+                ((TextView) capture.findViewById(R.id.capture_hint)).getText().toString());
+    }
+
+    /** A camera frame: the QR code of text, or a blank picture when text is null. */
+    private static String frame(String text) throws Exception {
+        BitMatrix code = text == null ? new BitMatrix(200) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                bitmap.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        File file = File.createTempFile("frame", ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private static String cloudLogin(String name, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(com.zenrefen.antd.tools.Config.ROOT_URL + com.zenrefen.antd.tools.Config.LOGIN).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(new JSONObject().put("loginName", name).put("password", password)
+                .toString().getBytes(StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("token");
+        }
+    }
+}
