@@ -49,9 +49,16 @@ public class FloatWindowTest {
         waitFor(() -> loading.getVisibility() == View.GONE, 5000);
         assertEquals("Living room camera", title.getText().toString());
 
+        View yunTai = big.findViewById(R.id.yuntai);
+        yunTai.performClick();
+        swipe(big.findViewById(R.id.big_window_sv), -100);
+        assertEquals(View.VISIBLE, big.findViewById(R.id.big_window_ptz_direction_iv).getVisibility());
+        assertEquals("Living room camera", title.getText().toString());
+        yunTai.performClick();
+
         swipe(big.findViewById(R.id.big_window_sv), -100);
         waitFor(() -> "Front door camera".equals(title.getText().toString()) && loading.getVisibility() == View.GONE, 5000);
-        big.findViewById(R.id.yuntai).performClick();
+        yunTai.performClick();
         assertEquals("该设备不支持云台控制", ShadowToast.getTextOfLatestToast());
 
         big.findViewById(R.id.big_window_fullscreen).performClick();
@@ -64,6 +71,7 @@ public class FloatWindowTest {
         assertFalse(MyWindowManager.isBigWindowShowing());
         assertTrue(MyWindowManager.isWindowShowing());
         MyWindowManager.removeSmallWindow(app);
+        EZOpenSDK.getInstance().logout();
     }
 
     private static void swipe(View view, float dx) {
