@@ -93,7 +93,7 @@ final class Screens {
         return phone;
     }
 
-    private static void post(String name, String json) {
+    static void post(String name, String json) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://smarthome.example:9090/api/" + name).openConnection();
             c.setDoOutput(true);
