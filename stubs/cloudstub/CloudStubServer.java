@@ -33,7 +33,8 @@ import java.util.concurrent.Executors;
 public final class CloudStubServer {
 
     public static final String HOST = "127.0.0.1";
-    public static final int PORT = 18090;
+    /** The port that the JVM's http proxy setting names (18090 when it names none). */
+    public static final int PORT = Integer.getInteger("http.proxyPort", 18090);
     private static final String LAST_CODE_PATH = "/cloudstub/lastCode";
     private static final Gson GSON = new Gson();
     private static boolean started;
