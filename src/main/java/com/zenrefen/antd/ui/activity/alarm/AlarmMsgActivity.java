@@ -34,6 +34,7 @@ import com.videogo.widget.CheckTextButton;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +80,9 @@ public class AlarmMsgActivity extends BaseActivity implements PinnedHeaderListVi
 
     public String gwID;
     private boolean isFirst = true;
+
+    private static final List<String> ALARM_TYPES = Arrays.asList("A1", "A2", "A5", "69", "70");
+    private static final List<String> MSG_TYPES = Arrays.asList("02", "03", "04", "05", "06", "07", "09");
 
     private Map<String, List<RoomInfo>> mFloorMap = new HashMap<>();
     private List<String> mFloorID = new ArrayList<>();
@@ -227,6 +231,10 @@ public class AlarmMsgActivity extends BaseActivity implements PinnedHeaderListVi
             if (mAlarmSaveLastTime == 0 || mAlarmSaveLastTime > millTime) {
                 mAlarmSaveLastTime = millTime;
             }
+            // Only rows of this tab's types open a day, so day headers and groups stay paired.
+            if (!ALARM_TYPES.contains(object.getString("epType"))) {
+                continue;
+            }
             String timeYMD = sdfYMD.format(millTime);
             String timeHMS = sdfHMS.format(millTime);
             if (!mAlarmHeadList.contains(timeYMD)) {
@@ -241,9 +249,8 @@ public class AlarmMsgActivity extends BaseActivity implements PinnedHeaderListVi
                     mAlarmLists.add(list1);
                     mAlarmItemList.clear();
                 }
-                // Only these type codes become list items. Rows of other types still add a day
-                // header and move the oldest time.
-                String type = object.getString("type");
+                // Only these type codes become list items.
+                String type = object.getString("epType");
                 if (type != null && !type.isEmpty()) {
                     switch (type) {
                         case "A1":
@@ -251,7 +258,7 @@ public class AlarmMsgActivity extends BaseActivity implements PinnedHeaderListVi
                         case "A5":
                         case "69":
                         case "70":
-                            mAlarmItemList.add(new AlarmMsg(timeHMS, object.getString("type"), object.getString("roomName"), floorName, object.getString
+                            mAlarmItemList.add(new AlarmMsg(timeHMS, object.getString("epType"), object.getString("roomName"), floorName, object.getString
                                     ("epData")));
                             break;
                     }
@@ -273,7 +280,7 @@ public class AlarmMsgActivity extends BaseActivity implements PinnedHeaderListVi
                     }
                     isRefreshing = false;
                 }
-                String type = object.getString("type");
+                String type = object.getString("epType");
                 if (type != null && !type.isEmpty()) {
                     switch (type) {
                         case "A1":
@@ -281,7 +288,7 @@ public class AlarmMsgActivity extends BaseActivity implements PinnedHeaderListVi
                         case "A5":
                         case "69":
                         case "70":
-                            mAlarmItemList.add(new AlarmMsg(timeHMS, object.getString("type"), object.getString("roomName"), floorName, object.getString
+                            mAlarmItemList.add(new AlarmMsg(timeHMS, object.getString("epType"), object.getString("roomName"), floorName, object.getString
                                     ("epData")));
                             break;
                     }
@@ -326,6 +333,9 @@ public class AlarmMsgActivity extends BaseActivity implements PinnedHeaderListVi
             if (mMsgSaveLastTime == 0 || mMsgSaveLastTime > millTime) {
                 mMsgSaveLastTime = millTime;
             }
+            if (!MSG_TYPES.contains(object.getString("epType"))) {
+                continue;
+            }
             String timeYMD = sdfYMD.format(millTime);
             String timeHMS = sdfHMS.format(millTime);
             if (!mMsgHeadList.contains(timeYMD)) {
@@ -341,9 +351,8 @@ public class AlarmMsgActivity extends BaseActivity implements PinnedHeaderListVi
                     mMsgItemList.clear();
                 }
 
-                // Only these type codes become message items. Other rows still add a day header
-                // and move the oldest time.
-                String type = object.getString("type");
+                // Only these type codes become message items.
+                String type = object.getString("epType");
                 if (type != null && !type.isEmpty()) {
                     switch (type) {
                         case "02":
@@ -353,7 +362,7 @@ public class AlarmMsgActivity extends BaseActivity implements PinnedHeaderListVi
                         case "06":
                         case "07":
                         case "09":
-                            mMsgItemList.add(new AlarmMsg(timeHMS, object.getString("type"), object.getString("roomName"), floorName, object.getString
+                            mMsgItemList.add(new AlarmMsg(timeHMS, object.getString("epType"), object.getString("roomName"), floorName, object.getString
                                     ("epData")));
                             break;
                     }
@@ -373,7 +382,7 @@ public class AlarmMsgActivity extends BaseActivity implements PinnedHeaderListVi
                     }
                     isRefreshing = false;
                 }
-                String type = object.getString("type");
+                String type = object.getString("epType");
                 if (type != null && !type.isEmpty()) {
                     switch (type) {
                         case "02":
@@ -383,7 +392,7 @@ public class AlarmMsgActivity extends BaseActivity implements PinnedHeaderListVi
                         case "06":
                         case "07":
                         case "09":
-                            mMsgItemList.add(new AlarmMsg(timeHMS, object.getString("type"), object.getString("roomName"), floorName, object.getString
+                            mMsgItemList.add(new AlarmMsg(timeHMS, object.getString("epType"), object.getString("roomName"), floorName, object.getString
                                     ("epData")));
                             break;
                     }
@@ -494,6 +503,8 @@ public class AlarmMsgActivity extends BaseActivity implements PinnedHeaderListVi
                                 mMsgItemList.clear();
                                 mMsgSaveLastTime = 0;
                                 mMsgSectionedAdapter.setData(mMsgHeadList, mMsgLists);
+                                // The message tab shows this search too, not a first page from now.
+                                isFirst = false;
                                 getMsgData(millTime);
                             }
                         });
