@@ -58,6 +58,7 @@ public final class CloudStubServer {
                 t.setDaemon(true);
                 return t;
             }));
+            DoorAccessEndpoints.register(server);
             server.start();
         } catch (BindException e) {
             // the earlier server keeps answering

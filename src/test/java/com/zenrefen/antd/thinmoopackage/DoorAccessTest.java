@@ -1,17 +1,15 @@
 package com.zenrefen.antd.thinmoopackage;
 
+import static com.zenrefen.antd.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zenrefen.antd.R;
 
 import org.junit.Before;
@@ -22,32 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.BindException;
-import java.net.InetSocketAddress;
-import java.util.function.BooleanSupplier;
-
-import cloudstub.DoorAccessEndpoints;
+import cloudstub.CloudStubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DoorAccessTest {
 
     @Before
-    public void startServer() throws IOException {
-        try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18090), 0);
-            DoorAccessEndpoints.register(server);
-            server.start();
-        } catch (BindException alreadyRunning) {
-        }
+    public void startServer() {
+        CloudStubServer.start();
     }
 
     /** Logs in as the app does; the scan then moves the doors in range (DM0001A, DM0002B) to the front. */
     private ListView loggedIn(VelteBexActivity activity) {
         final ListView list = (ListView) activity.findViewById(R.id.device_listview);
         waitFor(() -> ShadowToast.showedToast("Login Success")
-                && list.getCount() == 3 && "DM0002B".equals(((DeviceBean) list.getItemAtPosition(1)).getDevSn()));
+                && list.getCount() == 3 && "DM0002B".equals(((DeviceBean) list.getItemAtPosition(1)).getDevSn()), 10000);
         assertEquals("DM0001A", ((DeviceBean) list.getItemAtPosition(0)).getDevSn());
         assertEquals("DM0003C", ((DeviceBean) list.getItemAtPosition(2)).getDevSn());
         return list;
@@ -57,14 +45,14 @@ public class DoorAccessTest {
     public void loginListsTheDoorsAndTappingOneOpensIt() {
         ListView list = loggedIn(Robolectric.setupActivity(VelteBexActivity.class));
         list.performItemClick(null, 0, 0);
-        waitFor(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Success".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     @Test
     public void openingADoorOutOfRangeShowsItsCode() {
         ListView list = loggedIn(Robolectric.setupActivity(VelteBexActivity.class));
         list.performItemClick(null, 2, 2);
-        waitFor(() -> "Failure:16".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Failure:16".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     @Test
@@ -76,28 +64,15 @@ public class DoorAccessTest {
                 shadowOf(doors).getNextStartedActivity()).setup().get();
         ListView items = (ListView) ((ViewGroup) setting.findViewById(android.R.id.content)).getChildAt(0);
         items.performItemClick(null, 2, 2);
-        waitFor(() -> "Synchronised Time success".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Synchronised Time success".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
         items.performItemClick(null, 4, 4);
         Intent register = shadowOf(setting).getNextStartedActivity();
         CardManagerActivity cards = Robolectric.buildActivity(CardManagerActivity.class, register).setup().get();
         final Button button = (Button) cards.findViewById(R.id.managerButton);
         button.performClick();
-        waitFor(() -> "Exit".contentEquals(button.getText()));
+        waitFor(() -> "Exit".contentEquals(button.getText()), 10000);
         button.performClick();
-        waitFor(() -> "Register Card".contentEquals(button.getText()));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        waitFor(() -> "Register Card".contentEquals(button.getText()), 10000);
     }
 }
