@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.zenrefen.antd.R;
-import com.zenrefen.antd.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-<<<<<<< HEAD
-import java.util.function.BooleanSupplier;
-=======
 import cloudstub.CloudStubServer;
->>>>>>> door
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -33,11 +28,7 @@ public class DoorAccessTest {
 
     @Before
     public void startServer() {
-<<<<<<< HEAD
-        TestSupport.startServers();
-=======
         CloudStubServer.start();
->>>>>>> door
     }
 
     /** Logs in as the app does; the scan then moves the doors in range (DM0001A, DM0002B) to the front. */
