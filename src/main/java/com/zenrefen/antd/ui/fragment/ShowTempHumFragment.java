@@ -62,8 +62,8 @@ public class ShowTempHumFragment extends BaseFragment {
     if (mView == null){
       // Inflate the layout for this fragment
       mView = inflater.inflate(R.layout.fragment_showtemphum, container, false);
-      tvTemperature = (TextView) mView.findViewById(R.id.tv_hum);
-      tvHumidity = (TextView) mView.findViewById(R.id.tv_tem);
+      tvTemperature = (TextView) mView.findViewById(R.id.tv_tem);
+      tvHumidity = (TextView) mView.findViewById(R.id.tv_hum);
     }
 
     initView(mDevice);

@@ -15,11 +15,10 @@ import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.entity.DeviceEPInfo;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 
-import cn.carbswang.android.numberpickerview.library.NumberPickerView;
-
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.ui.BaseFragment;
 import com.zenrefen.antd.ui.activity.device.OpenCtrlActivity;
+import com.zenrefen.antd.ui.view.NumberPickerView;
 
 import java.text.DecimalFormat;
 

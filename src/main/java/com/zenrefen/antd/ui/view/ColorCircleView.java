@@ -385,9 +385,9 @@ public class ColorCircleView extends View {
      * 设置显示的数据
      */
     public void setData(int mMode, double mData) {
-        // This does not trigger a redraw, so the new values only appear on the next onDraw.
         this.mMode = mMode;
         this.mData = mData;
+        invalidate();
     }
 
 

@@ -183,10 +183,10 @@ public class ColorLightActivity extends BaseActivity{
 		switch (msg.what) {
 			case 4: // 设备状态数据
 				DeviceInfo deviceInfo = (DeviceInfo) msg.obj;
-				// Any status with endpoint type "90" is applied here. The first two characters are
+				// A status of this device with endpoint type "90" is applied here. The first two characters are
 				// the status and the next two the state, so "0901" gives status "09" and open
 				// "01".
-				if(deviceInfo.getDevEPInfo().getEpType().equals("90")){
+				if(devID.equals(deviceInfo.getDevID()) && deviceInfo.getDevEPInfo().getEpType().equals("90")){
 					data = deviceInfo.getDevEPInfo().getEpData();
 					if(data.length() >= 3){
 						String status = data.substring(0, 2);

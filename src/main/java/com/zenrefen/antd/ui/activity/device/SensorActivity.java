@@ -242,7 +242,7 @@ public class SensorActivity extends BaseActivity {
         switch (msg.what) {
             case 4:
                 DeviceInfo devicesData = (DeviceInfo) msg.obj;
-                if (devicesData.getDevEPInfo().getEpType().equals("03")) {
+                if (devID.equals(devicesData.getDevID()) && devicesData.getDevEPInfo().getEpType().equals("03")) {
                     if (devicesData.getDevEPInfo().getEpData().equals("1")) {
                         ivShow.setImageResource(R.drawable.device_door_contact_bg_icon);
                     } else if (devicesData.getDevEPInfo().getEpData().equals("0")) {
@@ -260,6 +260,9 @@ public class SensorActivity extends BaseActivity {
                 break;
             case 20:
                 DeviceInfo deviceStatus = (DeviceInfo) msg.obj;
+                if (!devID.equals(deviceStatus.getDevID())) {
+                    break;
+                }
                 DeviceEPInfo devSetEPInfo = deviceStatus.getDevEPInfo();
                 String epStatus = devSetEPInfo.getEpStatus();
                 devEPInfo.setEpStatus(epStatus);
