@@ -44,6 +44,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         mLoading = new Dialog(this);
         mLoading.setContentView(new ProgressBar(this));
         mLoading.setCancelable(true);
+        // Replies to the requests initData sends may come before onResume: they are this screen's.
+        NetSDK.setMessageCallback(new HandleCallBack(mMessageHandle));
         initView();
         initData();
     }
