@@ -285,7 +285,8 @@ public class DeviceListActivity extends BaseActivity {
 				DeviceInfo deviceInfo;
 				switch (index) {
 				case 0:
-					deviceInfo = deviceList.get(position);
+					// The row's device: rows follow the shown (searched or filtered) list, not deviceList.
+					deviceInfo = (DeviceInfo) deviceListAdapter.getItem(position);
 					String devID = deviceInfo.getDevID();
 					PopupWindow logoutWindow = CustomPopupWindow.createDeleteWindow(DeviceListActivity.this, gwID, devID,
 							getResources().getString(R.string.home_confirm_remove), 3);
