@@ -105,8 +105,6 @@ public class SceneButtonActivity extends BaseActivity {
         // The fragment choice below is keyed on the endpoint type, not deviceInfo.getType(), which
         // is used only for the title icon.
         type = deviceInfo.getDevEPInfo().getEpType();
-        // The fragments send to this gateway, so it is read before they are made (initData reads it again).
-        gwID = new SharePreferenceUtils(this).getStringInfo("gwID");
 
         super.onCreate(savedInstanceState);
 
