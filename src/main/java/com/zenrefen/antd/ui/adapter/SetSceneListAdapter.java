@@ -92,12 +92,10 @@ public class SetSceneListAdapter extends BaseAdapter {
 	}
 	
 	public void removeAllTaskInfo() {
-		// Both lists are cleared and the view refreshed only when at least one action row exists.
-		if (getCount() != 0){
-			autoTaskInfoList.clear();
-			actionList.clear();
-			notifyDataSetChanged();
-		}
+		// A task left with no actions is cleared too, or it would stay at index 0 for getView.
+		autoTaskInfoList.clear();
+		actionList.clear();
+		notifyDataSetChanged();
 	}
 	
 	public void setActoTaskInfo(AutoProgramTaskInfo programTask) {
