@@ -261,6 +261,8 @@ public class SceneListActivity extends BaseActivity {
 
     //新增、重命名场景的弹出框
     private void dialog(final SceneInfo sceneInfo) {
+        //每个弹出框从未选图标开始
+        icon = null;
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_scene_list_layout, null);
         //相关控件
         final EditText etDialog = (EditText) contentView.findViewById(R.id.et_dialog);
