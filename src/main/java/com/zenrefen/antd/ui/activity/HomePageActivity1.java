@@ -49,6 +49,7 @@ import cc.wulian.ihome.wan.entity.DeviceEPInfo;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 import cc.wulian.ihome.wan.entity.RoomInfo;
 import cc.wulian.ihome.wan.entity.SceneInfo;
+import cc.wulian.ihome.wan.util.MD5Util;
 
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.bean.AlarmMsg;
@@ -58,6 +59,7 @@ import com.zenrefen.antd.thinmoopackage.VelteBexActivity;
 import com.zenrefen.antd.thinmoophonepackge.ThinMooPhoneActivity;
 import com.zenrefen.antd.tools.CustomPopupWindow;
 import com.zenrefen.antd.tools.DeviceTool;
+import com.zenrefen.antd.tools.LoginTools;
 import com.zenrefen.antd.tools.OkHttpTool;
 import com.zenrefen.antd.tools.SerializableList;
 import com.zenrefen.antd.tools.SerializableMap;
@@ -241,6 +243,9 @@ public class HomePageActivity1 extends BaseActivity {
         if (isFast) {
             if (NetSDK.isConnected(gwID)) {
                 setShortcut();
+            } else {
+                //从桌面快捷方式冷启动时先登录网关，连上后(消息1)执行场景
+                new LoginTools(this).loginGW(gwID, MD5Util.encrypt(gwPwd));
             }
         }
     }
@@ -755,12 +760,14 @@ public class HomePageActivity1 extends BaseActivity {
         height = ViewGroup.LayoutParams.WRAP_CONTENT;
         View contentView = LayoutInflater.from(this).inflate(R.layout.all_room_pop_window, null);
         GridView gvPopWindow = (GridView) contentView.findViewById(R.id.gv_pop_window);
-        PopSceneGridAdapter popAdapter = new PopSceneGridAdapter(this, sceneAllList);
+        //弹窗补空格用副本，全部场景列表还要交给设备页面
+        final ArrayList<SceneInfo> popSceneList = new ArrayList<>(sceneAllList);
+        PopSceneGridAdapter popAdapter = new PopSceneGridAdapter(this, popSceneList);
         gvPopWindow.setAdapter(popAdapter);
         gvPopWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                SceneInfo sceneInfo = sceneAllList.get(i);
+                SceneInfo sceneInfo = popSceneList.get(i);
                 //选择类型是此场景，判断当前状态是否为执行状态2
                 if (sceneInfo != null) {
                     String status = sceneInfo.getStatus();

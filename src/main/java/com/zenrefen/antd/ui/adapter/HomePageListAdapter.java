@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Menu rows. Each Integer is a string resource ID used as the title, and the icon is chosen by the
- * row's position.
+ * entry.
  */
 public class HomePageListAdapter extends BaseAdapter{
 	private List<Integer> list;
@@ -57,31 +57,34 @@ public class HomePageListAdapter extends BaseAdapter{
 		// The Integer goes to setText(int), which treats it as a string resource ID rather than as
 		// a number to print.
 		holder.tvHomeTitle.setText(list.get(position));
-		// Icons follow position, so the list must be ordered to match these eight cases.
-		switch (position) {
-		case 0:
+		// Each entry has its own icon, wherever it stands in the menu.
+		switch (list.get(position)) {
+		case R.string.menu_all_device:
 			holder.ivHomeIcon.setImageResource(R.drawable.sliping_device);
 			break;
-		case 1:
+		case R.string.menu_scene:
 			holder.ivHomeIcon.setImageResource(R.drawable.sliping_scene);
 			break;
-		case 2:
+		case R.string.menu_room:
 			holder.ivHomeIcon.setImageResource(R.drawable.sliping_area);
 			break;
-		case 3:
+		case R.string.menu_housekeeper:
 			holder.ivHomeIcon.setImageResource(R.drawable.sliping_housekeeper);
 			break;
-		case 4:
+		case R.string.menu_camera:
 			holder.ivHomeIcon.setImageResource(R.drawable.sliping_camera);
 			break;
-		case 5:
+		case R.string.menu_float_window:
 			holder.ivHomeIcon.setImageResource(R.drawable.sliping_float);
 			break;
-		case 6:
+		case R.string.menu_about:
 			holder.ivHomeIcon.setImageResource(R.drawable.sliping_about_us);
 			break;
-		case 7:
+		case R.string.menu_unlogin:
 			holder.ivHomeIcon.setImageResource(R.drawable.sliping_logout);
+			break;
+		default:
+			holder.ivHomeIcon.setImageDrawable(null);
 			break;
 		}
 		return convertView;
