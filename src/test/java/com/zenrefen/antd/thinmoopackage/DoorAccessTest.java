@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zenrefen.antd.R;
+import com.zenrefen.antd.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,25 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
-
-import cloudstub.DoorAccessEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DoorAccessTest {
 
     @Before
-    public void startServer() throws IOException {
-        try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18090), 0);
-            DoorAccessEndpoints.register(server);
-            server.start();
-        } catch (BindException alreadyRunning) {
-        }
+    public void startServer() {
+        TestSupport.startServers();
     }
 
     /** Logs in as the app does; the scan then moves the doors in range (DM0001A, DM0002B) to the front. */
