@@ -755,6 +755,8 @@ public class AddHousekeeperActivity extends BaseActivity {
                     deviceInfo.setDevID(devID);
                     deviceInfo.setEpType(epType);
                     deviceInfo.setEp(ep);
+                    // setTrigger sends a threshold sensor's exp from belowOrAbove.
+                    deviceInfo.setBelowOrAbove(exp);
                     triggerAdapter.addTriggerInfo(triggerInfo);
                     break;
             }

@@ -173,7 +173,7 @@ public class HousekeeperAddExecutionSceneActivity extends BaseActivity {
                     }
                 }
 
-                if (housekeeperType == 1 && mActionInfo != null) {
+                if (housekeeperType == 3 && mActionInfo != null) {
                     String sceneID = mActionInfo.getSceneID();
                     if (sceneID != null) {
                         // indexOf yields -1 when the scene is no longer in the list.

@@ -114,7 +114,8 @@ public class HousekeeperAddTimeConditionActivity extends BaseActivity implements
     }
 
     year = c.get(Calendar.YEAR);
-    month = c.get(Calendar.MONTH);
+    // Calendar months count from 0; the "yyyy/M/d" strings below count from 1.
+    month = c.get(Calendar.MONTH) + 1;
     reDate = c.get(Calendar.DAY_OF_MONTH);
     date = reDate + 1;
 
