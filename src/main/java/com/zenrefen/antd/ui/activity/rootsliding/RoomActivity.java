@@ -179,16 +179,16 @@ public class RoomActivity extends BaseActivity {
             Log.i("facai", "-----------1111122222-------------------");
             // icons are numbered from 1, grid positions from 0
             adapter.setSeclection(Integer.valueOf(info.getIcon()) - 1);
-
+            icon = info.getIcon();
         } else {
             adapter.setSeclection(0);
+            icon = null;
         }
         gvDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Icons are numbered from 1, so grid position 0 sends icon "1" and position 16
-                // sends "17". The value is kept in an activity field, so it carries over to later
-                // dialogs until another cell is picked.
+                // sends "17". Each dialog starts from the edited room's icon, or none for a new room.
                 icon = String.valueOf(position + 1);
                 switch (position) {
                     case 0:
@@ -300,8 +300,7 @@ public class RoomActivity extends BaseActivity {
                     // Op "2" carries the existing room ID for an edit. Op "1" below carries no ID,
                     // for a room opened from the add button.
                     if (info != null) {
-                        // When no grid cell has been picked since the activity started, icon "1"
-                        // is sent.
+                        // The room's own icon is sent unless another cell was picked.
                         if (StringUtil.isNullOrEmpty(icon)) {
                             NetSDK.sendSetRoomMsg(gwID, "2", info.getRoomID(), name, "1", null);
                         } else {
