@@ -46,6 +46,16 @@ final class CloudStore {
     CloudStore() {
         passwords.put(SEED_USER, SEED_PASSWORD);
         bind(SEED_USER, SEED_GW);
+        // The seeded gateway's rooms (those of the gateway stand-in's gateway.json) stand on its first floor.
+        List<Map<String, Object>> areas = (List<Map<String, Object>>) floors.get("1").get("areaArray");
+        String[][] rooms = {{"1", "客厅", "1"}, {"2", "卧室", "2"}, {"3", "厨房", "7"}};
+        for (String[] room : rooms) {
+            Map<String, Object> area = new LinkedHashMap<>();
+            area.put("roomId", room[0]);
+            area.put("roomName", room[1]);
+            area.put("icon", room[2]);
+            areas.add(area);
+        }
     }
 
     /** Runs the endpoint called name; null when there is none. */

@@ -70,6 +70,7 @@ import com.zenrefen.antd.ui.activity.FoogetPassWord.ChangePassWordActivity;
 import com.zenrefen.antd.ui.activity.alarm.AlarmMsgActivity;
 import com.zenrefen.antd.ui.activity.rootsliding.AboutAntdActivity;
 import com.zenrefen.antd.ui.activity.rootsliding.DeviceListActivity;
+import com.zenrefen.antd.ui.activity.rootsliding.FloorActivity;
 import com.zenrefen.antd.ui.activity.rootsliding.HousekeeperActivity;
 import com.zenrefen.antd.ui.activity.rootsliding.RoomActivity;
 import com.zenrefen.antd.ui.activity.rootsliding.SceneListActivity;
@@ -240,6 +241,7 @@ public class HomePageActivity1 extends BaseActivity {
         super.onResume();
         getAlarmMsg();
         getDataInfo();
+        getfloorData();
         if (isFast) {
             if (NetSDK.isConnected(gwID)) {
                 setShortcut();
@@ -357,6 +359,19 @@ public class HomePageActivity1 extends BaseActivity {
                     case R.string.menu_housekeeper:
                         Intent intentHousekeeper = new Intent(HomePageActivity1.this, HousekeeperActivity.class);
                         startActivity(intentHousekeeper);
+                        break;
+                    case R.string.menu_floor://楼层管理，与报警消息页同样的楼层数据
+                        Intent floor = new Intent(HomePageActivity1.this, FloorActivity.class);
+                        SerializableMap floorMap = new SerializableMap();
+                        floorMap.setFloorMap(mFloorMap);
+                        SerializableList floorIDList = new SerializableList();
+                        floorIDList.setList(mFloorID);
+                        SerializableList floorNameList = new SerializableList();
+                        floorNameList.setList(mFloorName);
+                        floor.putExtra("floor_info_map", floorMap);
+                        floor.putExtra("floor_id", floorIDList);
+                        floor.putExtra("floor_name", floorNameList);
+                        startActivity(floor);
                         break;
                     case R.string.menu_room:
                         Intent intent1 = new Intent(HomePageActivity1.this, RoomActivity.class);
@@ -542,8 +557,8 @@ public class HomePageActivity1 extends BaseActivity {
                         for (FloorInfo.AllFloorBean.AreaArrayBean areaBean : areaArray) {
                             RoomInfo roomInfo = new RoomInfo();
                             roomInfo.setName(areaBean.getRoomName());
-                            roomInfo.setIcon(areaBean.getRoomId());
-                            roomInfo.setRoomID(areaBean.getIcon());
+                            roomInfo.setIcon(areaBean.getIcon());
+                            roomInfo.setRoomID(areaBean.getRoomId());
                             roomList.add(roomInfo);
                         }
                         mFloorMap.put(floor.getFloorId(), roomList);
@@ -671,6 +686,7 @@ public class HomePageActivity1 extends BaseActivity {
         menuList.add(R.string.menu_all_device);
         menuList.add(R.string.menu_scene);
         menuList.add(R.string.menu_room);
+        menuList.add(R.string.menu_floor);
         menuList.add(R.string.menu_housekeeper);
         menuList.add(R.string.menu_camera);
         menuList.add(R.string.menu_float_window);
@@ -1079,6 +1095,8 @@ public class HomePageActivity1 extends BaseActivity {
                 RoomInfo roomInfo = roomInfoList.get(i);
                 fragmentList.add(AllHomeFragment.newInstance(roomInfo, serializableList, cameraInfoList));
                 roomIDList.add(roomInfo.getRoomID());
+                roomNameList.add(roomInfo.getName());
+                roomMap.put(roomInfo.getRoomID(), roomInfo);
             }
             roomNameList.add(getResources().getString(R.string.room_not_cat_off));
             fragmentList.add(AllHomeFragment.newInstance(null, serializableList, cameraInfoList));

@@ -285,6 +285,9 @@ public class RoomDeviceActivity extends BaseActivity {
 		super.onResume();
 		setRoomSuccess = false;
 		deleteDeviceSuccess = false;
+		// Back from the add screen, whose set-device replies went to that screen, the list is
+		// asked for again so that the devices just assigned show.
+		getDataInfo();
 	}
 
 	@Override

@@ -52,6 +52,11 @@ public class RoomsTest {
 
     @Before
     public void connect() {
+        connectGateway();
+    }
+
+    /** The gateway connected as after a login, its ID stored where the screens read it. */
+    static void connectGateway() {
         TestSupport.startServers();
         NetSDK.setMessageCallback(new HandleCallBack(new MessageHandler()));
         NetSDK.connect(GW, MD5Util.encrypt(GW.substring(6)), null);
@@ -60,7 +65,7 @@ public class RoomsTest {
     }
 
     /** Each cell of the grid as "name:icon drawable". */
-    private static Map<String, Integer> cells(GridView grid) {
+    static Map<String, Integer> cells(GridView grid) {
         Map<String, Integer> cells = new LinkedHashMap<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
@@ -71,7 +76,7 @@ public class RoomsTest {
         return cells;
     }
 
-    private static View popup() {
+    static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
@@ -108,7 +113,7 @@ public class RoomsTest {
         longPress(rooms, "厨房", R.id.btn_modify);
         nameAndIcon("餐厅", -1);
         waitFor(() -> cells(rooms.gvRoom).containsKey("餐厅"), 5000);
-        assertEquals(R.drawable.area_icon_subaltern_room, (int) cells(rooms.gvRoom).get("餐厅"));
+        assertEquals(R.drawable.area_icon_kitchen_room, (int) cells(rooms.gvRoom).get("餐厅"));
         assertFalse(cells(rooms.gvRoom).containsKey("厨房"));
 
         longPress(rooms, "书房", R.id.btn_delete);
