@@ -686,7 +686,6 @@ public class HomePageActivity1 extends BaseActivity {
         menuList.add(R.string.menu_all_device);
         menuList.add(R.string.menu_scene);
         menuList.add(R.string.menu_room);
-        menuList.add(R.string.menu_floor);
         menuList.add(R.string.menu_housekeeper);
         menuList.add(R.string.menu_camera);
         menuList.add(R.string.menu_float_window);
@@ -696,6 +695,7 @@ public class HomePageActivity1 extends BaseActivity {
         menuList.add(R.string.menu_change_pwd);
         menuList.add(R.string.menu_scan_code);
         menuList.add(R.string.menu_unlogin);
+        menuList.add(R.string.menu_floor);
     }
 
     /**
