@@ -3,6 +3,7 @@ package com.zenrefen.antd.ui.activity.rootsliding;
 import static com.zenrefen.antd.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,12 +11,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import cc.wulian.ihome.wan.NetSDK;
+import cc.wulian.ihome.wan.entity.DeviceInfo;
 import cc.wulian.ihome.wan.entity.RoomInfo;
 import cc.wulian.ihome.wan.util.MD5Util;
 
@@ -26,6 +30,7 @@ import com.zenrefen.antd.callback.MessageHandler;
 import com.zenrefen.antd.tools.SerializableList;
 import com.zenrefen.antd.tools.SerializableMap;
 import com.zenrefen.antd.tools.SharePreferenceUtils;
+import com.zenrefen.antd.ui.adapter.RoomAddDeviceAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,11 +58,6 @@ public class RoomsTest {
 
     @Before
     public void connect() {
-        connectGateway();
-    }
-
-    /** The gateway connected as after a login, its ID stored where the screens read it. */
-    static void connectGateway() {
         TestSupport.startServers();
         NetSDK.setMessageCallback(new HandleCallBack(new MessageHandler()));
         NetSDK.connect(GW, MD5Util.encrypt(GW.substring(6)), null);
@@ -65,7 +66,7 @@ public class RoomsTest {
     }
 
     /** Each cell of the grid as "name:icon drawable". */
-    static Map<String, Integer> cells(GridView grid) {
+    private static Map<String, Integer> cells(GridView grid) {
         Map<String, Integer> cells = new LinkedHashMap<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
@@ -76,7 +77,7 @@ public class RoomsTest {
         return cells;
     }
 
-    static View popup() {
+    private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
@@ -120,6 +121,61 @@ public class RoomsTest {
         popup().findViewById(R.id.tv_define).performClick();
         waitFor(() -> !cells(rooms.gvRoom).containsKey("书房"), 5000);
         assertEquals(Arrays.asList("客厅", "卧室", "餐厅", unassigned), new ArrayList<>(cells(rooms.gvRoom).keySet()));
+    }
+
+    /** The devices listed in the room, by ID. */
+    private static List<String> devices(RoomDeviceActivity room) {
+        List<String> ids = new ArrayList<>();
+        ListAdapter rows = room.lvRoomDevice.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof DeviceInfo) {
+                ids.add(((DeviceInfo) rows.getItem(i)).getDevID());
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void deviceAssignedShowsInTheRoomAndARemovedOneLeavesIt() {
+        RoomActivity rooms = Robolectric.buildActivity(RoomActivity.class).setup().get();
+        waitFor(() -> cells(rooms.gvRoom).size() == 4, 5000);
+        int kitchen = new ArrayList<>(cells(rooms.gvRoom).keySet()).indexOf("厨房");
+        rooms.gvRoom.performItemClick(null, kitchen, kitchen);
+        ActivityController<RoomDeviceActivity> roomCtl = Robolectric.buildActivity(RoomDeviceActivity.class,
+                shadowOf(rooms).getNextStartedActivity()).setup();
+        RoomDeviceActivity room = roomCtl.get();
+        waitFor(() -> devices(room).size() == 6, 5000);
+        assertFalse(devices(room).contains("dev61"));
+
+        // The room's "+" covers it with the add screen; the add screen ticks the living-room light.
+        room.ibRight.performClick();
+        roomCtl.pause().stop();
+        ActivityController<RoomAddDeviceActivity> addCtl = Robolectric.buildActivity(RoomAddDeviceActivity.class,
+                shadowOf(room).getNextStartedActivity()).setup();
+        RoomAddDeviceActivity add = addCtl.get();
+        RoomAddDeviceAdapter offered = (RoomAddDeviceAdapter) add.lvAdd.getAdapter();
+        waitFor(() -> offered.getCount() == 27, 5000); // every device not in the kitchen
+        int light = 0;
+        while (!"dev61".equals(offered.mAddDeviceMsg.get(light).getDeviceID())) {
+            light++;
+        }
+        offered.getView(light, null, add.lvAdd).findViewById(R.id.cb_room_add_device_checked).performClick();
+        add.vtDetermine.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(100);
+        assertTrue(add.isFinishing());
+        addCtl.pause();
+        roomCtl.restart().start().resume();
+        addCtl.stop().destroy();
+        waitFor(() -> devices(room).contains("dev61"), 5000);
+
+        // Swipe-delete takes it out of the room again.
+        int row = room.lvRoomDevice.getHeaderViewsCount() + devices(room).indexOf("dev61");
+        ViewGroup swipeRow = (ViewGroup) room.lvRoomDevice.getAdapter().getView(row, null, room.lvRoomDevice);
+        ((ViewGroup) swipeRow.getChildAt(1)).getChildAt(0).performClick();
+        popup().findViewById(R.id.tv_define).performClick();
+        waitFor(() -> !devices(room).contains("dev61"), 5000);
+        assertEquals(6, devices(room).size());
     }
 
     private static List<String> floors(FloorActivity floor) {
