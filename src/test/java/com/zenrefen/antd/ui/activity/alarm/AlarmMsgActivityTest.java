@@ -162,8 +162,9 @@ public class AlarmMsgActivityTest {
         picker.updateDate(Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(5, 7)) - 1,
                 Integer.parseInt(day.substring(8)));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> !activity.mAlarmTectionedAdapter.lists.isEmpty()
-                && activity.alarmMsgWaitRL.getVisibility() == View.GONE, 5000);
+        TestSupport.waitFor(() -> activity.alarmMsgWaitRL.getVisibility() == View.GONE
+                && !activity.mAlarmTectionedAdapter.headList.isEmpty()
+                && day.equals(activity.mAlarmTectionedAdapter.headList.get(0)), 5000);
         assertEquals(days(log(endOfDay), ALARM), shown(activity.mAlarmTectionedAdapter.headList,
                 activity.mAlarmTectionedAdapter.lists));
         assertEquals(day, activity.mAlarmTectionedAdapter.headList.get(0));
