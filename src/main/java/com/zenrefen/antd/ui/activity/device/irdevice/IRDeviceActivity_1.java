@@ -201,12 +201,11 @@ public class IRDeviceActivity_1 extends BaseActivity implements  RadioGroup.OnCh
             // intact.
             irList.addAll(devIRList);
             if (irList != null) {
-                // The loop runs size/10 + 1 times. For 23 keys that gives chunks of 10, 10 and 3.
-                // For 20 keys the third chunk is empty, and for 0 keys a single empty chunk is
-                // produced.
-                int n = irList.size() / 10;
+                // One chunk per started ten keys: 23 keys give chunks of 10, 10 and 3, and 20 keys
+                // give two full chunks with no empty one after them.
+                int n = (irList.size() + 9) / 10;
                 JSONArray array = new JSONArray();
-                for (int i = 0; i <= n; i++) {
+                for (int i = 0; i < n; i++) {
                     JSONArray jsonArray = new JSONArray();
                         for (int j = 0; j < 10 && irList.size()>0; j++) {
                             JSONObject object = new JSONObject();
