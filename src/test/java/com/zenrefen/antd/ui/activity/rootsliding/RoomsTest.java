@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.wulian.ihome.wan.NetSDK;
@@ -30,6 +34,7 @@ import com.zenrefen.antd.callback.MessageHandler;
 import com.zenrefen.antd.tools.SerializableList;
 import com.zenrefen.antd.tools.SerializableMap;
 import com.zenrefen.antd.tools.SharePreferenceUtils;
+import com.zenrefen.antd.ui.activity.HomePageActivity1;
 import com.zenrefen.antd.ui.adapter.RoomAddDeviceAdapter;
 
 import org.junit.Before;
@@ -42,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,7 +171,7 @@ public class RoomsTest {
         TestSupport.idle(100);
         assertTrue(add.isFinishing());
         addCtl.pause();
-        roomCtl.restart().start().resume();
+        roomCtl.restart().resume();
         addCtl.stop().destroy();
         waitFor(() -> devices(room).contains("dev61"), 5000);
 
@@ -176,6 +182,64 @@ public class RoomsTest {
         popup().findViewById(R.id.tv_define).performClick();
         waitFor(() -> !devices(room).contains("dev61"), 5000);
         assertEquals(6, devices(room).size());
+    }
+
+    /** The names in the grid of the popup that the view opens. */
+    private static List<String> popupNames(View opener) {
+        opener.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListAdapter grid = ((GridView) popup.getContentView().findViewById(R.id.gv_pop_window)).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            names.add((String) grid.getItem(i));
+        }
+        popup.dismiss();
+        return names;
+    }
+
+    @Test
+    public void floorAddedShowsInTheHomeChooserAndChoosingAFloorShowsItsRooms() {
+        Application app = RuntimeEnvironment.getApplication();
+        x.Ext.init(app);
+        ActivityController<HomePageActivity1> homeCtl = Robolectric.buildActivity(HomePageActivity1.class,
+                new Intent(app, HomePageActivity1.class)).setup();
+        HomePageActivity1 home = homeCtl.get();
+        waitFor(() -> home.vpHome.getAdapter().getCount() == 4 && popupNames(home.flFloor).contains("1楼"), 5000);
+        assertFalse(popupNames(home.flFloor).contains("2楼"));
+
+        // The side menu's last entry opens the floors, with the floor data in its extras (copied, as between screens).
+        home.list.performItemClick(null, 12, 12);
+        homeCtl.pause().stop();
+        Parcel parcel = Parcel.obtain();
+        shadowOf(home).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FloorActivity floor = Robolectric.buildActivity(FloorActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        assertTrue(floors(floor).contains("1楼"));
+        floor.ibRight.performClick();
+        floorName("2楼");
+        waitFor(() -> floors(floor).contains("2楼"), 5000);
+        floor.ibLeft.performClick();
+        homeCtl.restart().resume();
+        waitFor(() -> popupNames(home.flFloor).contains("2楼"), 5000);
+
+        // The first floor holds the gateway's rooms: choosing it makes them the pages, each with its own devices.
+        int first = popupNames(home.flFloor).indexOf("1楼");
+        home.flFloor.performClick();
+        AdapterView<?> chooser = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gv_pop_window);
+        chooser.performItemClick(null, first, first);
+        assertEquals("1楼", home.tvFloor.getText().toString());
+        assertEquals(Arrays.asList("客厅", "卧室", "厨房", home.getString(R.string.room_not_cat_off)), popupNames(home.ibHomeRoomDown));
+        home.vpHome.setCurrentItem(2);
+        waitFor(() -> {
+            View page = ((Fragment) ((FragmentStatePagerAdapter) home.vpHome.getAdapter()).getItem(2)).getView();
+            GridView devices = page == null ? null : (GridView) page.findViewById(R.id.prg_gv_device);
+            for (int i = 0; devices != null && i < devices.getCount(); i++) {
+                if ("dev50".equals(devices.getItemAtPosition(i))) {
+                    return true;
+                }
+            }
+            return false;
+        }, 5000);
     }
 
     private static List<String> floors(FloorActivity floor) {
