@@ -123,8 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String gwId = resultJson.getString("gwId");
                     if (StringUtil.isNullOrEmpty(gwId)) {
                         mLoading.dismiss();
-                        startActivity(new Intent().setClassName(LoginActivity.this,
-                                "com.zenrefen.antd.ui.activity.BindGwActivity"));
+                        startActivity(new Intent(LoginActivity.this, BindGwActivity.class));
                     } else {
                         // 网关密码取网关号后6位
                         mGwId = gwId;
@@ -163,8 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 sp.setUserInfo("gwID", mGwId);
                 sp.setUserInfo("gwPwd", mGwPwd);
                 mLoading.dismiss();
-                startActivity(new Intent().setClassName(getApplicationContext(),
-                        "com.zenrefen.antd.ui.activity.HomePageActivity1"));
+                startActivity(new Intent(getApplicationContext(), HomePageActivity1.class));
                 finishActivity(LoginActivity.class);
                 break;
             case 0:
