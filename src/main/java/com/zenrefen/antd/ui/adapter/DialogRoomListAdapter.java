@@ -16,9 +16,9 @@ import java.util.ArrayList;
  * with a highlighted background.
  */
 public class DialogRoomListAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<Integer> iconList;
-    private int selection = -1;
+    protected Context context;
+    protected ArrayList<Integer> iconList;
+    protected int selection = -1;
 
     public DialogRoomListAdapter(Context context, ArrayList<Integer> iconList) {
         this.context = context;
