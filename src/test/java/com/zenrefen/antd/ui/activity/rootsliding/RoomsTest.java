@@ -71,7 +71,7 @@ public class RoomsTest {
         new SharePreferenceUtils(RuntimeEnvironment.getApplication()).setUserInfo("gwID", GW);
     }
 
-    /** Each cell of the grid as "name:icon drawable". */
+    /** Each cell of the grid: its name, and the drawable of its icon. */
     private static Map<String, Integer> cells(GridView grid) {
         Map<String, Integer> cells = new LinkedHashMap<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
