@@ -35,6 +35,7 @@ import com.zenrefen.antd.callback.HandleCallBack;
 import com.zenrefen.antd.callback.MessageHandler;
 import com.zenrefen.antd.tools.SharePreferenceUtils;
 import com.zenrefen.antd.ui.activity.HomePageActivity1;
+import com.zenrefen.antd.ui.activity.device.irdevice.IRDeviceActivity_1;
 import com.zenrefen.antd.ui.activity.rootsliding.SceneListActivity;
 import com.zenrefen.antd.ui.adapter.SetSceneListAdapter;
 
@@ -99,6 +100,28 @@ public class SceneScreensTest {
             data.put(((DeviceInfo) o).getDevID(), ((DeviceInfo) o).getDevEPInfo().getEpData());
         }
         assertEquals("1 1100", data.get("dev61") + " " + data.get("dev80"));
+    }
+
+    @Test
+    public void irTaskIsAddedAndOpenedThroughTheIrScreensSceneMode() {
+        IRDeviceActivity_1.isStudy = false;
+        ActivityController<SetSceneActivity> scene = openRow(1);
+        scene.get().ibRight.performClick();
+        ActivityController<SetSceneDeviceActivity> pick = openNext(scene, SetSceneDeviceActivity.class);
+        int at = pick.get().getIntent().getStringArrayListExtra("deviceID_list").indexOf("dev22");
+        pick.get().lvDevice.performItemClick(null, at, at);
+        assertTrue(pick.get().isFinishing());
+        ActivityController<IRDeviceActivity_1> ir = openNext(pick, IRDeviceActivity_1.class);
+        pick.destroy();
+        ir.get().findViewById(R.id.iv_switch).performClick();
+        assertTrue(ir.get().isFinishing());
+        back(ir, scene);
+        assertEquals("[dev22>22>14>22=2256 delay null]", rows(scene).toString());
+
+        scene.get().swipeList.performItemClick(null, 1, 0);
+        Intent edit = shadowOf(scene.get()).getNextStartedActivity();
+        assertEquals(IRDeviceActivity_1.class.getName(), edit.getComponent().getClassName());
+        assertEquals("true 0", edit.getBooleanExtra("ir_setting", false) + " " + edit.getIntExtra("ir_position", -1));
     }
 
     @Test
