@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +30,6 @@ import java.util.function.BooleanSupplier;
 
 /** HandleCallBack registered with the gateway SDK as BaseActivity does, its messages recorded on the main looper. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HandleCallBackTest {
     private static final String GW = "A1B2C3D4E5F6";
     private final List<Message> messages = new ArrayList<>();

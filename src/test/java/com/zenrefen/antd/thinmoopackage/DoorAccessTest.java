@@ -4,7 +4,6 @@ import static com.zenrefen.antd.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,13 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cloudstub.CloudStubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DoorAccessTest {
 
     @Before

@@ -44,8 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +52,6 @@ import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.util.MD5Util;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HomePageActivity1Test {
     private static final String GW = "A1B2C3D4E5F6";
 
@@ -63,7 +60,6 @@ public class HomePageActivity1Test {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        x.Ext.init(app);
         TestSupport.startServers();
         SharePreferenceUtils sp = new SharePreferenceUtils(app);
         sp.setUserInfo("gwID", GW);

@@ -3,7 +3,6 @@ package com.zenrefen.antd.ui.activity.alarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -45,7 +43,6 @@ import java.util.Map;
 
 /** The alarm and message log, started as the home page's alarm banner starts it, against the gateway stand-in's log. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlarmMsgActivityTest {
     private static final String GW = "A1B2C3D4E5F6";
     private static final List<String> ALARM = Arrays.asList("A1", "A2", "A5", "69", "70");

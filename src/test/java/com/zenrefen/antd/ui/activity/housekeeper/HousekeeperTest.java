@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
@@ -47,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +57,6 @@ import java.util.TimeZone;
 
 /** Housekeeper rules built through the screens, as the side menu opens them, and saved to the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HousekeeperTest {
     private static final String GW = "A1B2C3D4E5F6";
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,7 +38,6 @@ import java.util.List;
 
 /** All devices, started with the home menu's extras, and joining a device, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceListActivityTest {
     private ConnectedGateway gateway;
     private DeviceListActivity list;

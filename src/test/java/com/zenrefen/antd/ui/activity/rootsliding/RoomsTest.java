@@ -44,10 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +56,6 @@ import java.util.Map;
 
 /** Rooms and floors, on the screens the side menu opens, against the gateway stand-in and the cloud stub. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RoomsTest {
     private static final String GW = "A1B2C3D4E5F6";
 
@@ -200,7 +197,6 @@ public class RoomsTest {
     @Test
     public void floorAddedShowsInTheHomeChooserAndChoosingAFloorShowsItsRooms() {
         Application app = RuntimeEnvironment.getApplication();
-        x.Ext.init(app);
         ActivityController<HomePageActivity1> homeCtl = Robolectric.buildActivity(HomePageActivity1.class,
                 new Intent(app, HomePageActivity1.class)).setup();
         HomePageActivity1 home = homeCtl.get();

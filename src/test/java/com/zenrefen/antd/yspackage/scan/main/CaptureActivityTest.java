@@ -25,9 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,14 +35,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CaptureActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void scannedBoxCodeLogsTheBoxIn() throws Exception {
         TestSupport.startServers();
-        x.Ext.init(app); // MVDPApplication, out of the build, does this in the app
         SharePreferenceUtils sp = new SharePreferenceUtils(app);
         sp.setUserInfo("token", cloudLogin("13800000000", "123456"));
         sp.setUserInfo("user_name", "13800000000");

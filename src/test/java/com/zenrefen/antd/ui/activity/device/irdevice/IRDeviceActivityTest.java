@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Message;
 import android.widget.GridView;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +44,6 @@ import cc.wulian.ihome.wan.entity.SceneInfo;
  * scene editor start it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IRDeviceActivityTest {
     private ConnectedGateway gateway;
 
