@@ -1,0 +1,141 @@
+package com.zenrefen.antd.ui.activity;
+
+import static com.zenrefen.antd.ui.activity.Screens.click;
+import static com.zenrefen.antd.ui.activity.Screens.next;
+import static com.zenrefen.antd.ui.activity.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.videogo.openapi.EZOpenSDK;
+import com.zenrefen.antd.R;
+import com.zenrefen.antd.TestSupport;
+import com.zenrefen.antd.tools.Config;
+import com.zenrefen.antd.tools.LoginTools;
+import com.zenrefen.antd.tools.SharePreferenceUtils;
+import com.zenrefen.antd.ui.adapter.HomePagerFragmentAdapter;
+import com.zenrefen.antd.yspackage.scan.main.CaptureActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import cc.wulian.ihome.wan.NetSDK;
+import cc.wulian.ihome.wan.util.MD5Util;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraHomeTest {
+    private static final String GW = "A1B2C3D4E5F6";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestSupport.startServers();
+    }
+
+    @After
+    public void tearDown() {
+        EZOpenSDK.getInstance().logout();
+    }
+
+    @Test
+    public void signedInFromTheMenuTheCamerasShowAsDevices() {
+        new SharePreferenceUtils(app).setUserInfo("gwID", GW);
+        new LoginTools(app).loginGW(GW, MD5Util.encrypt("D4E5F6"));
+        TestSupport.waitFor(() -> NetSDK.isConnected(GW), 5000);
+        ActivityController<HomePageActivity1> controller =
+                Robolectric.buildActivity(HomePageActivity1.class, new Intent(app, HomePageActivity1.class)).setup();
+        HomePageActivity1 home = controller.get();
+        TestSupport.waitFor(() -> home.vpHome.getAdapter().getCount() == 4, 5000);
+        home.list.performItemClick(null, 4, 4); // menu "camera": the camera cloud's sign-in page
+        controller.pause().stop().restart().resume(); // back from the sign-in page
+        home.vpHome.setCurrentItem(3); // the page of devices in no room
+        TestSupport.waitFor(() -> cells(home, 3).contains("C90000001") && cells(home, 3).contains("C90000002"), 5000);
+        assertFalse(cells(home, 0).contains("C90000001"));
+    }
+
+    @Test
+    public void aScannedGatewayCodeBindsThatGateway() throws Exception {
+        // signed in to the cloud, no gateway connected, as SelectActivity opens it
+        SharePreferenceUtils sp = new SharePreferenceUtils(app);
+        sp.setUserInfo("token", cloudToken("13800000000", "123456"));
+        BindGwActivity bind = Robolectric.buildActivity(BindGwActivity.class).setup().get();
+
+        click(bind, R.id.iv_scan);
+        Intent scan = next(bind);
+        CaptureActivity capture = Screens.open(scan.putExtra(CaptureActivity.EXTRA_FRAME, frame(GW)));
+        assertTrue(capture.isFinishing());
+        shadowOf(bind).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals(GW, ((TextView) bind.findViewById(R.id.et_gw_id)).getText().toString());
+        type(bind, R.id.et_gw_pwd, "D4E5F6");
+        click(bind, R.id.ib_bind_gw);
+        assertEquals(HomePageActivity1.class.getName(), next(bind).getComponent().getClassName());
+        assertEquals(GW, sp.getStringInfo("gwID"));
+    }
+
+    /** The device ids in page i of the home page's rooms. */
+    private static List<String> cells(HomePageActivity1 home, int i) {
+        List<String> ids = new ArrayList<>();
+        View page = ((Fragment) ((HomePagerFragmentAdapter) home.vpHome.getAdapter()).getItem(i)).getView();
+        if (page != null) {
+            GridView grid = (GridView) page.findViewById(R.id.prg_gv_device);
+            for (int p = 0; p < grid.getCount(); p++) {
+                ids.add((String) grid.getItemAtPosition(p));
+            }
+        }
+        return ids;
+    }
+
+    private static String cloudToken(String name, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Config.ROOT_URL + Config.LOGIN).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(new JSONObject().put("loginName", name).put("password", password)
+                .toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("token");
+        }
+    }
+
+    /** A camera frame holding the QR code of text, as an image file. */
+    private static String frame(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                bitmap.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        File file = File.createTempFile("frame", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+}
