@@ -19,14 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.xutils.x;
 
 import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.util.MD5Util;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VoiceControlTest {
     private static final String GW = "A1B2C3D4E5F6";
 
@@ -38,7 +35,6 @@ public class VoiceControlTest {
     @Test
     public void aSpokenSceneNameRunsThatSceneAndAnOtherSentenceIsNotFound() {
         Application app = RuntimeEnvironment.getApplication();
-        x.Ext.init(app);
         TestSupport.startServers();
         new SharePreferenceUtils(app).setUserInfo("gwID", GW);
         new LoginTools(app).loginGW(GW, MD5Util.encrypt("D4E5F6"));
