@@ -5,13 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zenrefen.antd.callback.HandleCallBack;
+import com.zenrefen.antd.callback.MessageHandler;
+import com.zenrefen.antd.tools.SharePreferenceUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.function.BooleanSupplier;
 
 import cc.wulian.ihome.wan.NetSDK;
+import cc.wulian.ihome.wan.util.MD5Util;
 import cloudstub.CloudStubServer;
 
 /** Shared test set-up: the stub servers, and waiting for replies that arrive from worker threads. */
 public final class TestSupport {
+
+    /** The seeded gateway of the gateway stand-in. */
+    public static final String GW = "A1B2C3D4E5F6";
 
     private TestSupport() {
     }
@@ -20,6 +30,18 @@ public final class TestSupport {
     public static void startServers() {
         CloudStubServer.start();
         NetSDK.reset();
+    }
+
+    /**
+     * Starts the servers and connects the seeded gateway as the app does (a HandleCallBack registered
+     * with the SDK, the MD5 of the ID's last 6 characters as password), and stores it as the user's gateway.
+     */
+    public static void connectGateway() {
+        startServers();
+        NetSDK.setMessageCallback(new HandleCallBack(new MessageHandler()));
+        NetSDK.connect(GW, MD5Util.encrypt(GW.substring(6)), null);
+        waitFor(() -> NetSDK.isConnected(GW), 5000);
+        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).setUserInfo("gwID", GW);
     }
 
     /** Runs the main looper until the condition holds; fails after ms milliseconds. */

@@ -12,18 +12,14 @@ import android.widget.DatePicker;
 import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.StatusErrorException;
 import cc.wulian.ihome.wan.entity.RoomInfo;
-import cc.wulian.ihome.wan.util.MD5Util;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.TestSupport;
 import com.zenrefen.antd.bean.AlarmMsg;
-import com.zenrefen.antd.callback.HandleCallBack;
-import com.zenrefen.antd.callback.MessageHandler;
 import com.zenrefen.antd.tools.SerializableList;
 import com.zenrefen.antd.tools.SerializableMap;
-import com.zenrefen.antd.tools.SharePreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,11 +46,7 @@ public class AlarmMsgActivityTest {
 
     @Before
     public void connectAndFillLog() {
-        TestSupport.startServers();
-        NetSDK.setMessageCallback(new HandleCallBack(new MessageHandler()));
-        NetSDK.connect(GW, MD5Util.encrypt(GW.substring(GW.length() - 6)), null);
-        TestSupport.waitFor(() -> NetSDK.isConnected(GW), 5000);
-        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).setUserInfo("gwID", GW);
+        TestSupport.connectGateway();
         // A dozen lock events and a door contact now make the first page; the seeded rows come on the next.
         for (int i = 0; i < 12; i++) {
             NetSDK.sendControlDevMsg(GW, "dev70", "14", "70", i % 2 == 0 ? "1" : "2");

@@ -24,7 +24,6 @@ import android.widget.WrapperListAdapter;
 import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.entity.AutoProgramTaskInfo;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
-import cc.wulian.ihome.wan.util.MD5Util;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenrefen.antd.R;
@@ -34,7 +33,6 @@ import com.zenrefen.antd.bean.RestraintInfo;
 import com.zenrefen.antd.bean.TriggerInfo;
 import com.zenrefen.antd.callback.HandleCallBack;
 import com.zenrefen.antd.callback.MessageHandler;
-import com.zenrefen.antd.tools.SharePreferenceUtils;
 import com.zenrefen.antd.ui.activity.rootsliding.HousekeeperActivity;
 import com.zenrefen.antd.ui.adapter.ActionListAdapter;
 import com.zenrefen.antd.ui.adapter.RestraintListAdapter;
@@ -62,11 +60,7 @@ public class HousekeeperTest {
 
     @Before
     public void connect() {
-        TestSupport.startServers();
-        NetSDK.setMessageCallback(new HandleCallBack(new MessageHandler()));
-        NetSDK.connect(GW, MD5Util.encrypt(GW.substring(6)), null);
-        waitFor(() -> NetSDK.isConnected(GW), 5000);
-        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).setUserInfo("gwID", GW);
+        TestSupport.connectGateway();
     }
 
     /** The screen that from started last, set up as Android would. */

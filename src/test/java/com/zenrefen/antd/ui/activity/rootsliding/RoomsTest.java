@@ -22,18 +22,13 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 import cc.wulian.ihome.wan.entity.RoomInfo;
-import cc.wulian.ihome.wan.util.MD5Util;
 
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.TestSupport;
-import com.zenrefen.antd.callback.HandleCallBack;
-import com.zenrefen.antd.callback.MessageHandler;
 import com.zenrefen.antd.tools.SerializableList;
 import com.zenrefen.antd.tools.SerializableMap;
-import com.zenrefen.antd.tools.SharePreferenceUtils;
 import com.zenrefen.antd.ui.activity.HomePageActivity1;
 import com.zenrefen.antd.ui.adapter.RoomAddDeviceAdapter;
 
@@ -61,11 +56,7 @@ public class RoomsTest {
 
     @Before
     public void connect() {
-        TestSupport.startServers();
-        NetSDK.setMessageCallback(new HandleCallBack(new MessageHandler()));
-        NetSDK.connect(GW, MD5Util.encrypt(GW.substring(6)), null);
-        waitFor(() -> NetSDK.isConnected(GW), 5000);
-        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).setUserInfo("gwID", GW);
+        TestSupport.connectGateway();
     }
 
     /** Each cell of the grid: its name, and the drawable of its icon. */
