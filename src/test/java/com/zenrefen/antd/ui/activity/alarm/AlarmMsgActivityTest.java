@@ -3,7 +3,6 @@ package com.zenrefen.antd.ui.activity.alarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -13,18 +12,14 @@ import android.widget.DatePicker;
 import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.StatusErrorException;
 import cc.wulian.ihome.wan.entity.RoomInfo;
-import cc.wulian.ihome.wan.util.MD5Util;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.TestSupport;
 import com.zenrefen.antd.bean.AlarmMsg;
-import com.zenrefen.antd.callback.HandleCallBack;
-import com.zenrefen.antd.callback.MessageHandler;
 import com.zenrefen.antd.tools.SerializableList;
 import com.zenrefen.antd.tools.SerializableMap;
-import com.zenrefen.antd.tools.SharePreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -45,7 +39,6 @@ import java.util.Map;
 
 /** The alarm and message log, started as the home page's alarm banner starts it, against the gateway stand-in's log. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlarmMsgActivityTest {
     private static final String GW = "A1B2C3D4E5F6";
     private static final List<String> ALARM = Arrays.asList("A1", "A2", "A5", "69", "70");
@@ -53,11 +46,7 @@ public class AlarmMsgActivityTest {
 
     @Before
     public void connectAndFillLog() {
-        TestSupport.startServers();
-        NetSDK.setMessageCallback(new HandleCallBack(new MessageHandler()));
-        NetSDK.connect(GW, MD5Util.encrypt(GW.substring(GW.length() - 6)), null);
-        TestSupport.waitFor(() -> NetSDK.isConnected(GW), 5000);
-        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).setUserInfo("gwID", GW);
+        TestSupport.connectGateway();
         // A dozen lock events and a door contact now make the first page; the seeded rows come on the next.
         for (int i = 0; i < 12; i++) {
             NetSDK.sendControlDevMsg(GW, "dev70", "14", "70", i % 2 == 0 ? "1" : "2");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
@@ -25,7 +24,6 @@ import android.widget.WrapperListAdapter;
 import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.entity.AutoProgramTaskInfo;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
-import cc.wulian.ihome.wan.util.MD5Util;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenrefen.antd.R;
@@ -35,7 +33,6 @@ import com.zenrefen.antd.bean.RestraintInfo;
 import com.zenrefen.antd.bean.TriggerInfo;
 import com.zenrefen.antd.callback.HandleCallBack;
 import com.zenrefen.antd.callback.MessageHandler;
-import com.zenrefen.antd.tools.SharePreferenceUtils;
 import com.zenrefen.antd.ui.activity.rootsliding.HousekeeperActivity;
 import com.zenrefen.antd.ui.adapter.ActionListAdapter;
 import com.zenrefen.antd.ui.adapter.RestraintListAdapter;
@@ -47,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,17 +55,12 @@ import java.util.TimeZone;
 
 /** Housekeeper rules built through the screens, as the side menu opens them, and saved to the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HousekeeperTest {
     private static final String GW = "A1B2C3D4E5F6";
 
     @Before
     public void connect() {
-        TestSupport.startServers();
-        NetSDK.setMessageCallback(new HandleCallBack(new MessageHandler()));
-        NetSDK.connect(GW, MD5Util.encrypt(GW.substring(6)), null);
-        waitFor(() -> NetSDK.isConnected(GW), 5000);
-        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).setUserInfo("gwID", GW);
+        TestSupport.connectGateway();
     }
 
     /** The screen that from started last, set up as Android would. */

@@ -22,18 +22,13 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 import cc.wulian.ihome.wan.entity.RoomInfo;
-import cc.wulian.ihome.wan.util.MD5Util;
 
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.TestSupport;
-import com.zenrefen.antd.callback.HandleCallBack;
-import com.zenrefen.antd.callback.MessageHandler;
 import com.zenrefen.antd.tools.SerializableList;
 import com.zenrefen.antd.tools.SerializableMap;
-import com.zenrefen.antd.tools.SharePreferenceUtils;
 import com.zenrefen.antd.ui.activity.HomePageActivity1;
 import com.zenrefen.antd.ui.adapter.RoomAddDeviceAdapter;
 
@@ -44,10 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,17 +51,12 @@ import java.util.Map;
 
 /** Rooms and floors, on the screens the side menu opens, against the gateway stand-in and the cloud stub. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RoomsTest {
     private static final String GW = "A1B2C3D4E5F6";
 
     @Before
     public void connect() {
-        TestSupport.startServers();
-        NetSDK.setMessageCallback(new HandleCallBack(new MessageHandler()));
-        NetSDK.connect(GW, MD5Util.encrypt(GW.substring(6)), null);
-        waitFor(() -> NetSDK.isConnected(GW), 5000);
-        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).setUserInfo("gwID", GW);
+        TestSupport.connectGateway();
     }
 
     /** Each cell of the grid: its name, and the drawable of its icon. */
@@ -200,7 +188,6 @@ public class RoomsTest {
     @Test
     public void floorAddedShowsInTheHomeChooserAndChoosingAFloorShowsItsRooms() {
         Application app = RuntimeEnvironment.getApplication();
-        x.Ext.init(app);
         ActivityController<HomePageActivity1> homeCtl = Robolectric.buildActivity(HomePageActivity1.class,
                 new Intent(app, HomePageActivity1.class)).setup();
         HomePageActivity1 home = homeCtl.get();
