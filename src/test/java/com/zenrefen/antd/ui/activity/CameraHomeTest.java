@@ -10,15 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.videogo.openapi.EZOpenSDK;
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.TestSupport;
@@ -38,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -90,7 +84,7 @@ public class CameraHomeTest {
 
         click(bind, R.id.iv_scan);
         Intent scan = next(bind);
-        CaptureActivity capture = Screens.open(scan.putExtra(CaptureActivity.EXTRA_FRAME, frame(GW)));
+        CaptureActivity capture = Screens.open(scan.putExtra(CaptureActivity.EXTRA_FRAME, TestSupport.qrFrame(GW)));
         assertTrue(capture.isFinishing());
         shadowOf(bind).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         assertEquals(GW, ((TextView) bind.findViewById(R.id.et_gw_id)).getText().toString());
@@ -123,19 +117,4 @@ public class CameraHomeTest {
         }
     }
 
-    /** A camera frame holding the QR code of text, as an image file. */
-    private static String frame(String text) throws Exception {
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                bitmap.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-            }
-        }
-        File file = File.createTempFile("frame", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
 }

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.TestSupport;
 import com.zenrefen.antd.tools.SharePreferenceUtils;
@@ -27,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -47,7 +40,7 @@ public class CaptureActivityTest {
         sp.setUserInfo("gwID", "A1B2C3D4E5F6");
 
         Intent scan = new Intent(app, CaptureActivity.class).putExtra("loginBox", "isLoginBox")
-                .putExtra(CaptureActivity.EXTRA_FRAME, frame("BOX-7788"));
+                .putExtra(CaptureActivity.EXTRA_FRAME, TestSupport.qrFrame("BOX-7788"));
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         Intent loginBox = shadowOf(capture).getNextStartedActivity();
         assertEquals(ScanCodeLoginBoxActivity.class.getName(), loginBox.getComponent().getClassName());
@@ -62,28 +55,12 @@ public class CaptureActivityTest {
     @Test
     public void frameWithoutCodeReturnsNothing() throws Exception {
         Intent scan = new Intent(app, CaptureActivity.class).putExtra("login", "isLogin")
-                .putExtra(CaptureActivity.EXTRA_FRAME, frame(null));
+                .putExtra(CaptureActivity.EXTRA_FRAME, TestSupport.qrFrame(null));
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         assertFalse(capture.isFinishing());
         assertNull(shadowOf(capture).getResultIntent());
         assertEquals(app.getString(R.string.capture_no_code),
                 ((TextView) capture.findViewById(R.id.capture_hint)).getText().toString());
-    }
-
-    /** A camera frame: the QR code of text, or a blank picture when text is null. */
-    private static String frame(String text) throws Exception {
-        BitMatrix code = text == null ? new BitMatrix(200) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                bitmap.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-            }
-        }
-        File file = File.createTempFile("frame", ".png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
     }
 
     private static String cloudLogin(String name, String password) throws Exception {
