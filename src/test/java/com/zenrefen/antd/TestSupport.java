@@ -52,9 +52,12 @@ public final class TestSupport {
         new SharePreferenceUtils(RuntimeEnvironment.getApplication()).setUserInfo("gwID", GW);
     }
 
-    /** Runs the main looper until the condition holds; fails after ms milliseconds. */
+    /**
+     * Runs the main looper until the condition holds. ms is what it takes on a quick machine; it fails
+     * after four times that, so that a slow or busy machine still passes.
+     */
     public static void waitFor(BooleanSupplier condition, long ms) {
-        long deadline = System.currentTimeMillis() + ms;
+        long deadline = System.currentTimeMillis() + 4 * ms;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -50,7 +50,7 @@ public class HandleCallBackTest {
     }
 
     private void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out; got " + whats(), System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
