@@ -362,15 +362,7 @@ public class HomePageActivity1 extends BaseActivity {
                         break;
                     case R.string.menu_floor://楼层管理，与报警消息页同样的楼层数据
                         Intent floor = new Intent(HomePageActivity1.this, FloorActivity.class);
-                        SerializableMap floorMap = new SerializableMap();
-                        floorMap.setFloorMap(mFloorMap);
-                        SerializableList floorIDList = new SerializableList();
-                        floorIDList.setList(mFloorID);
-                        SerializableList floorNameList = new SerializableList();
-                        floorNameList.setList(mFloorName);
-                        floor.putExtra("floor_info_map", floorMap);
-                        floor.putExtra("floor_id", floorIDList);
-                        floor.putExtra("floor_name", floorNameList);
+                        putFloorExtras(floor);
                         startActivity(floor);
                         break;
                     case R.string.menu_room:
@@ -406,19 +398,24 @@ public class HomePageActivity1 extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(HomePageActivity1.this, AlarmMsgActivity.class);
-                SerializableMap serializableFloorMap = new SerializableMap();
-                serializableFloorMap.setFloorMap(mFloorMap);
-                SerializableList serializableFloorIDList = new SerializableList();
-                serializableFloorIDList.setList(mFloorID);
-                SerializableList serializableFloorNameList = new SerializableList();
-                serializableFloorNameList.setList(mFloorName);
-                intent.putExtra("floor_info_map", serializableFloorMap);
-                intent.putExtra("floor_id", serializableFloorIDList);
-                intent.putExtra("floor_name", serializableFloorNameList);
+                putFloorExtras(intent);
                 intent.putExtra("gwID", gwID);
                 startActivity(intent);
             }
         });
+    }
+
+    /** The floor data that the alarm log and the floor screen read. */
+    private void putFloorExtras(Intent intent) {
+        SerializableMap serializableFloorMap = new SerializableMap();
+        serializableFloorMap.setFloorMap(mFloorMap);
+        SerializableList serializableFloorIDList = new SerializableList();
+        serializableFloorIDList.setList(mFloorID);
+        SerializableList serializableFloorNameList = new SerializableList();
+        serializableFloorNameList.setList(mFloorName);
+        intent.putExtra("floor_info_map", serializableFloorMap);
+        intent.putExtra("floor_id", serializableFloorIDList);
+        intent.putExtra("floor_name", serializableFloorNameList);
     }
 
     @Override
