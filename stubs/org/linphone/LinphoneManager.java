@@ -1,11 +1,15 @@
-// Stand-in for linphone-android's LinphoneManager: owns the SIP core while LinphoneService runs.
+// Stand-in for linphone-android's LinphoneManager: owns the SIP core while LinphoneService runs and hands peers' messages and DTMF keys to the door-phone SDK.
 package org.linphone;
 
 import android.content.Context;
 
+import com.veltebex.vphone.inter.DMVPhoneOptions;
+
+import org.linphone.core.DMVPhoneCoreListenerBase;
 import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCallParams;
 import org.linphone.core.LinphoneChatMessage;
+import org.linphone.core.LinphoneChatRoom;
 import org.linphone.core.LinphoneCore;
 import org.linphone.mediastream.Log;
 
@@ -16,6 +20,18 @@ public class LinphoneManager implements LinphoneChatMessage.LinphoneChatMessageL
 
     private LinphoneManager(Context context) {
         lc = new LinphoneCore(context);
+        final Context appContext = context.getApplicationContext();
+        lc.addListener(new DMVPhoneCoreListenerBase() {
+            @Override
+            public void messageReceived(LinphoneCore lc, LinphoneChatRoom cr, LinphoneChatMessage message) {
+                DMVPhoneOptions.setStringOption(message.getText(), appContext);
+            }
+
+            @Override
+            public void dtmfReceived(LinphoneCore lc, LinphoneCall call, int dtmf) {
+                DMVPhoneOptions.setOption(dtmf);
+            }
+        });
     }
 
     static synchronized LinphoneManager createAndStart(Context context) {

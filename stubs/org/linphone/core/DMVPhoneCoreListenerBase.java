@@ -8,4 +8,10 @@ public class DMVPhoneCoreListenerBase {
 
     public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
     }
+
+    public void messageReceived(LinphoneCore lc, LinphoneChatRoom cr, LinphoneChatMessage message) {
+    }
+
+    public void dtmfReceived(LinphoneCore lc, LinphoneCall call, int dtmf) {
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for linphone's SIP core: accounts register, calls go through their states and chat messages are sent, inside this process.
+// Stand-in for linphone's SIP core: accounts register, calls go through their states and chat messages are sent and received, inside this process.
 package org.linphone.core;
 
 import android.content.Context;
@@ -118,6 +118,35 @@ public class LinphoneCore {
         calls.add(call);
         setState(call, LinphoneCall.State.IncomingReceived, "Incoming call");
         return call;
+    }
+
+    /** The network side: a peer sends this account a SIP MESSAGE; listeners hear it in the peer's chat room. */
+    public void receiveMessage(String from, String text) {
+        final LinphoneChatRoom room = getOrCreateChatRoom(from);
+        final LinphoneChatMessage message = room.createLinphoneChatMessage(text);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (DMVPhoneCoreListenerBase listener : listeners) {
+                    listener.messageReceived(LinphoneCore.this, room, message);
+                }
+            }
+        });
+    }
+
+    /** The network side: the peer of a call sends a DTMF key; it is lost once the call has ended. */
+    public void receiveDtmf(final LinphoneCall call, final int dtmf) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!calls.contains(call)) {
+                    return;
+                }
+                for (DMVPhoneCoreListenerBase listener : listeners) {
+                    listener.dtmfReceived(LinphoneCore.this, call, dtmf);
+                }
+            }
+        });
     }
 
     public boolean acceptCallWithParams(LinphoneCall call, LinphoneCallParams params) {

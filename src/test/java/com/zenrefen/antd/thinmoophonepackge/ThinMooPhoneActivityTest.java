@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jhsdk.core.JHSDKCore;
 import com.veltebex.vphone.config.DMConstants;
+import com.veltebex.vphone.inter.DMPhoneMsgListener;
 import com.veltebex.vphone.inter.DMVPhoneModel;
 import com.veltebex.vphone.util.PreferenceHelper;
 import com.zenrefen.antd.R;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cloudstub.VPhoneEndpoints;
@@ -112,6 +114,31 @@ public class ThinMooPhoneActivityTest {
         logIn(VPhoneEndpoints.TOKEN);
         DMVPhoneModel.sendTextMessage(activity, VPhoneEndpoints.DOOR_SN, "hello", VPhoneEndpoints.ACCOUNT_TYPE_DOOR);
         TestSupport.waitFor(() -> doorMessages().contains("hello"), 10000);
+    }
+
+    @Test
+    public void doorUnitsControlMessageAndTextReachTheMessageListener() {
+        logIn(VPhoneEndpoints.TOKEN);
+        List<String> heard = new ArrayList<>();
+        DMPhoneMsgListener listener = new DMPhoneMsgListener() {
+            public void messageReceived(String message) {
+                heard.add(message);
+            }
+
+            public void dtmfMsgReceived(int digit) {
+                heard.add("dtmf " + digit);
+            }
+
+            public void controlMsgReceived(int msgid, String message) {
+                heard.add(msgid + " " + message);
+            }
+        };
+        DMVPhoneModel.addMsgListener(listener);
+        LinphoneManager.getLc().receiveMessage(doorUri(), "ControlDevice:1:5:" + CONTROL_MD5);
+        LinphoneManager.getLc().receiveMessage(doorUri(), "hello");
+        TestSupport.waitFor(() -> heard.size() == 2, 10000);
+        DMVPhoneModel.removeMsgListener(listener);
+        assertEquals(Arrays.asList("1 Open Door!", "hello"), heard);
     }
 
     @Test
