@@ -123,6 +123,8 @@ public class VelteBexActivity extends Activity implements View.OnClickListener {
         // object, so LOGIN_SUCCESS passes the new one in with refreshList.
         adapter = new MyAdapter(this, devList);
         mList.setAdapter(adapter);
+        findViewById(R.id.btn_one_key_open).setOnClickListener(this);
+        findViewById(R.id.btn_show_all).setOnClickListener(this);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -149,7 +151,18 @@ public class VelteBexActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        if (pressed) {
+            Toast.makeText(this, "Operationing...", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        pressed = true;
+        // Both jobs act on the whole scan's result, so the lock holds until it arrives.
+        int ret = LibDevModel.scanDevice(this, false, 2000,
+                v.getId() == R.id.btn_one_key_open ? oneKeyScanCallback : showAllScanCallback);
+        if (ret != 0) {
+            pressed = false;
+            Toast.makeText(getApplicationContext(), "RET：" + ret, Toast.LENGTH_SHORT).show();
+        }
     }
 
     final LibInterface.ManagerCallback callback = new LibInterface.ManagerCallback() {

@@ -2,6 +2,7 @@ package com.zenrefen.antd.thinmoopackage;
 
 import static com.zenrefen.antd.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import cloudstub.CloudStubServer;
 
@@ -43,6 +47,25 @@ public class DoorAccessTest {
         ListView list = loggedIn(Robolectric.setupActivity(VelteBexActivity.class));
         list.performItemClick(null, 0, 0);
         waitFor(() -> "Success".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    @Test
+    public void oneKeyOpenOpensTheStrongestListedDoorInRange() {
+        VelteBexActivity doors = Robolectric.setupActivity(VelteBexActivity.class);
+        loggedIn(doors);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            doors.findViewById(R.id.btn_one_key_open).performClick();
+            doors.findViewById(R.id.btn_one_key_open).performClick();
+            assertEquals("Operationing...", ShadowToast.getTextOfLatestToast());
+            waitFor(() -> "Success".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        } finally {
+            System.setOut(out);
+        }
+        // The screen prints the serial of the door it picks.
+        assertTrue(printed.toString().contains("DM0001A"));
     }
 
     @Test
