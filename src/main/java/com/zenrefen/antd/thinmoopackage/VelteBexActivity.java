@@ -156,8 +156,7 @@ public class VelteBexActivity extends Activity implements View.OnClickListener {
             return;
         }
         pressed = true;
-        // Both jobs act on the whole scan's result, so the lock holds until it arrives.
-        int ret = LibDevModel.scanDevice(this, false, 2000,
+        int ret = LibDevModel.scanDevice(this, true, 2000,
                 v.getId() == R.id.btn_one_key_open ? oneKeyScanCallback : showAllScanCallback);
         if (ret != 0) {
             pressed = false;
