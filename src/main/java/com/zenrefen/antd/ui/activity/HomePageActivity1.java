@@ -456,7 +456,7 @@ public class HomePageActivity1 extends BaseActivity {
                 //启动Activity让用户授权
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri
                         .parse("package:" + getPackageName()));
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         } else {
             MyWindowManager.createSmallWindow(getApplicationContext());

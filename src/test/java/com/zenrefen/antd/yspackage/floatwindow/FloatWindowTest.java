@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static com.zenrefen.antd.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,11 +19,15 @@ import android.widget.TextView;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.zenrefen.antd.R;
+import com.zenrefen.antd.TestSupport;
+import com.zenrefen.antd.ui.activity.HomePageActivity1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
@@ -70,6 +76,26 @@ public class FloatWindowTest {
         assertTrue(MyWindowManager.isWindowShowing());
         MyWindowManager.removeSmallWindow(app);
         EZOpenSDK.getInstance().logout();
+    }
+
+    /** The home menu's "Float window" without the permission asks for it; the answer is read on return. */
+    @Test
+    public void homeMenuAsksForTheOverlayPermissionAndOpensTheSmallWindowOnceGranted() {
+        TestSupport.connectGateway();
+        HomePageActivity1 home = Robolectric.buildActivity(HomePageActivity1.class).setup().get();
+        home.list.performItemClick(null, 5, 5);
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.intent.getAction());
+        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("权限授予失败，无法开启悬浮窗", ShadowToast.getTextOfLatestToast());
+        assertFalse(MyWindowManager.isWindowShowing());
+
+        home.list.performItemClick(null, 5, 5);
+        asked = shadowOf(home).getNextStartedActivityForResult();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(MyWindowManager.isWindowShowing());
+        MyWindowManager.removeSmallWindow(home.getApplicationContext());
     }
 
     private static void swipe(View view, float dx) {
