@@ -137,7 +137,7 @@ public class NetSDK {
         }), delayMs, TimeUnit.MILLISECONDS);
     }
 
-    /** All devices (devID null) or one, each as DeviceUp. */
+    /** All devices (devID null) or one, each as DeviceUp, or as offlineDevicesBack when offline. */
     public static void sendRefreshDevListMsg(String gwID, String devID) {
         answer(gwID, (gw, cb) -> gw.refreshDevices(cb, devID));
     }

@@ -208,7 +208,11 @@ final class SimGateway {
     void refreshDevices(MessageCallback cb, String devID) {
         for (DeviceInfo d : devices.values()) {
             if (devID == null || devID.equals(d.getDevID())) {
-                cb.DeviceUp(shell(d), endpoints(d), true);
+                if (settings.get(d.getDevID()).getBooleanValue("offline")) {
+                    cb.offlineDevicesBack(shell(d), endpoints(d));
+                } else {
+                    cb.DeviceUp(shell(d), endpoints(d), true);
+                }
             }
         }
     }

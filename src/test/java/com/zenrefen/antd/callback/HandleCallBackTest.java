@@ -101,7 +101,7 @@ public class HandleCallBackTest {
                 twoGang = device;
             }
         }
-        assertEquals(33, devIDs.size());
+        assertEquals(32, devIDs.size()); // the offline dev09 comes as message 29
         assertEquals(Arrays.asList("14", "15"), new ArrayList<>(twoGang.getDeviceEPInfoMap().keySet()));
         assertEquals("15", twoGang.getDevEPInfo().getEp());
     }

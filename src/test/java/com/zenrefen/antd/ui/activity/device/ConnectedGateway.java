@@ -37,7 +37,7 @@ public class ConnectedGateway {
     private final HandleCallBack callback = new HandleCallBack(new MessageHandler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 2) {
+            if (msg.what == 2 || msg.what == 29) {
                 devices.put(((DeviceInfo) msg.obj).getDevID(), (DeviceInfo) msg.obj);
             } else if (msg.what == 22) {
                 for (RoomInfo room : (Set<RoomInfo>) msg.obj) {

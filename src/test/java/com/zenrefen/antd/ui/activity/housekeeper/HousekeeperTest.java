@@ -167,7 +167,7 @@ public class HousekeeperTest {
 
         HousekeeperConditionActivity kind = click(editor, R.id.tv_add_condition);
         HousekeeperAddDeviceActivity devices = click(kind, R.id.ll_device);
-        waitFor(() -> devices.lvDevice.getCount() == 12, 5000);
+        waitFor(() -> devices.lvDevice.getCount() == 11, 5000); // the sensors, but the offline dev09
         for (int i = 0; i < devices.lvDevice.getCount(); i++) {
             if ("dev03".equals(((DeviceInfo) devices.lvDevice.getItemAtPosition(i)).getDevID())) {
                 clickRow(devices.lvDevice, i);

@@ -8,17 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.tools.SerializableList;
 import com.zenrefen.antd.tools.SerializableMap;
+import com.zenrefen.antd.ui.activity.HomePageActivity1;
 import com.zenrefen.antd.ui.activity.device.ConnectedGateway;
 import com.zenrefen.antd.ui.activity.device.KeyBoardActivity;
 import com.zenrefen.antd.ui.activity.device.OpenCtrlActivity;
@@ -73,6 +79,17 @@ public class DeviceListActivityTest {
         assertEquals(screen.getName(), started.getComponent().getClassName());
         assertEquals(devID, ((DeviceInfo) started.getSerializableExtra("deviceInfo")).getDevID());
         return started;
+    }
+
+    /** Whether the device has a row in the list and the row shows the offline label. */
+    private static boolean labelledOffline(ListView rows, String devID) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof DeviceInfo && devID.equals(((DeviceInfo) item).getDevID())) {
+                return rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_device_is_online_list_item).getVisibility() == View.VISIBLE;
+            }
+        }
+        return false;
     }
 
     private static void touch(View view, int action, float y) {
@@ -131,6 +148,34 @@ public class DeviceListActivityTest {
         gateway.refresh(null);
         waitFor(() -> gateway.devices.size() == 32, 5000);
         assertFalse(gateway.devices.containsKey("dev03"));
+    }
+
+    @Test
+    public void theGatewaysOfflineDeviceShowsOfflineInTheListInItsRoomAndOnTheHomePage() {
+        assertTrue(labelledOffline(list.swipeSceneList, "dev09"));
+        assertFalse(labelledOffline(list.swipeSceneList, "dev06"));
+        int row = shown().indexOf("dev09") + 1;
+        list.swipeSceneList.performItemClick(null, row, row);
+        assertEquals("此设备已掉线", ShadowToast.getTextOfLatestToast());
+
+        Intent kitchen = new Intent(list, RoomDeviceActivity.class).putExtra("room_name", "厨房").putExtra("room_id", "3");
+        RoomDeviceActivity room = Robolectric.buildActivity(RoomDeviceActivity.class, kitchen).setup().get();
+        waitFor(() -> labelledOffline(room.lvRoomDevice, "dev09"), 5000);
+
+        HomePageActivity1 home = Robolectric.buildActivity(HomePageActivity1.class).setup().get();
+        waitFor(() -> home.vpHome.getAdapter().getCount() == 4, 5000);
+        home.vpHome.setCurrentItem(2);
+        waitFor(() -> {
+            View page = ((Fragment) ((FragmentStatePagerAdapter) home.vpHome.getAdapter()).getItem(2)).getView();
+            GridView cells = page == null ? null : (GridView) page.findViewById(R.id.prg_gv_device);
+            for (int i = 0; cells != null && i < cells.getCount(); i++) {
+                if ("dev09".equals(cells.getItemAtPosition(i))) {
+                    View cell = cells.getAdapter().getView(i, null, cells).findViewById(R.id.ll_root_item);
+                    return ((ColorDrawable) cell.getBackground()).getColor() == home.getColor(R.color.off_line_bg);
+                }
+            }
+            return false;
+        }, 5000);
     }
 
     @Test
