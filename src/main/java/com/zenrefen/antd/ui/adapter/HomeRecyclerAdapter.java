@@ -363,6 +363,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         case "34"://情景类设备
                         case "37":
                         case "70":
+                        case "69":
                             // The whole scene map and ID list are wrapped in serializable holders
                             // so they can travel in the Intent extras.
                             SerializableMap sceneMap = new SerializableMap();

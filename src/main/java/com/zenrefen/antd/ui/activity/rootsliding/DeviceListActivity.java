@@ -240,6 +240,7 @@ public class DeviceListActivity extends BaseActivity {
 						case "37":
 						case "38":
 						case "70":
+						case "69":
 							HashMap<String, SceneInfo> mSceneInfoMap = new HashMap<String, SceneInfo>();
 							List<String> mScenes = new ArrayList<>();
 							for (SceneInfo sceneInfo : mSceneList) {
@@ -367,6 +368,13 @@ public class DeviceListActivity extends BaseActivity {
 		super.onResume();
 		sp = new SharePreferenceUtils(DeviceListActivity.this);
 		gwID = sp.getStringInfo("gwID");
+		// The rows are built again from the gateway's answer: a device deleted or moved on its own
+		// screen meanwhile is gone, or shows in its new room.
+		mEditText.setText("");
+		mSearchDevIdList.clear();
+		deviceIdList.clear();
+		deviceMap.clear();
+		deviceListAdapter.setDevIdListAndDeviceMap(new ArrayList<String>(), new HashMap<String, DeviceInfo>());
 		getDataInfo();
 		//房间搜索配置
 		roomNameList.clear();

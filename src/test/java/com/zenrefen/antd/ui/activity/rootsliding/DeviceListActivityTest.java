@@ -7,12 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 
@@ -31,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +45,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest {
     private ConnectedGateway gateway;
+    private ActivityController<DeviceListActivity> screen;
     private DeviceListActivity list;
 
     @Before
@@ -53,7 +59,8 @@ public class DeviceListActivityTest {
         SerializableList scenes = new SerializableList();
         scenes.setSceneList(gateway.scenes);
         intent.putExtra("roomInfo", roomMap).putExtra("deviceInfo", locks).putExtra("scene_list", scenes);
-        list = Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(DeviceListActivity.class, intent).setup();
+        list = screen.get();
         waitFor(() -> shown().size() == 33, 5000);
     }
 
@@ -75,6 +82,32 @@ public class DeviceListActivityTest {
         return started;
     }
 
+    /** Taps a device's row and brings its screen to the front, the list stopping behind it. */
+    private <T extends Activity> ActivityController<T> open(String devID, Class<T> device) {
+        Intent started = tap(devID, device);
+        screen.pause().stop();
+        return Robolectric.buildActivity(device, started).setup();
+    }
+
+    /** The device screen's back: the list comes to the front again. */
+    private void back(ActivityController<?> device) {
+        device.pause();
+        screen.restart().resume();
+        device.stop().destroy();
+    }
+
+    /** The device IDs the list shows under the room filter named room. */
+    private List<String> shownIn(String room) {
+        list.mIvRoomChoose.performClick();
+        AdapterView<?> grid = popup(list).findViewById(R.id.gv_pop_window);
+        int at = 0;
+        while (!room.equals(grid.getAdapter().getItem(at))) {
+            at++;
+        }
+        grid.performItemClick(null, at, at);
+        return shown();
+    }
+
     private static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
@@ -86,20 +119,13 @@ public class DeviceListActivityTest {
         assertEquals(List.of("dev61", "dev90"), shown());
 
         list.mEditText.setText("");
-        list.mIvRoomChoose.performClick();
-        AdapterView<?> grid = popup(list).findViewById(R.id.gv_pop_window);
-        int bedroom = 0;
-        while (!"卧室".equals(grid.getAdapter().getItem(bedroom))) {
-            bedroom++;
-        }
-        grid.performItemClick(null, bedroom, bedroom);
         List<String> inBedroom = new ArrayList<>();
         for (DeviceInfo device : gateway.devices.values()) {
             if ("2".equals(device.getRoomID())) {
                 inBedroom.add(device.getDevID());
             }
         }
-        assertEquals(inBedroom, shown());
+        assertEquals(inBedroom, shownIn("卧室"));
 
         list.mEditText.setText("");
         touch(list.swipeSceneList, MotionEvent.ACTION_DOWN, 10);
@@ -116,6 +142,41 @@ public class DeviceListActivityTest {
         Intent keypad = tap("dev38", KeyBoardActivity.class);
         SerializableList lockList = (SerializableList) keypad.getSerializableExtra("sceneID_list");
         assertEquals("dev70", lockList.getDeviceList().get(0).getDevID());
+    }
+
+    @Test
+    public void secondLockTypeOpensFromTheListAndChecksItsPassword() {
+        SceneButtonActivity lock = open("dev69", SceneButtonActivity.class).get();
+        View door = lock.getSupportFragmentManager().getFragments().get(0).getView();
+        EditText password = door.findViewById(R.id.et_password);
+        password.setText("2222");
+        door.findViewById(R.id.tv_determine).performClick();
+        assertEquals(lock.getString(R.string.scene_pwd_error), ShadowToast.getTextOfLatestToast());
+        password.setText("1111");
+        door.findViewById(R.id.tv_determine).performClick();
+        ImageView image = door.findViewById(R.id.iv_door_lock);
+        waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.device_smart_lock_bg_open, 5000);
+    }
+
+    @Test
+    public void deviceMovedOrDeletedOnItsOwnScreenShowsSoWhenTheListComesBack() {
+        ActivityController<SceneButtonActivity> device = open("dev70", SceneButtonActivity.class);
+        SceneButtonActivity lock = device.get();
+        waitFor(() -> !ReflectionHelpers.<List<?>>getField(lock, "roomIDList").isEmpty(), 5000);
+        lock.btRight.performClick();
+        popup(lock).findViewById(R.id.tv_device_move_room).performClick();
+        ((AdapterView<?>) popup(lock).findViewById(R.id.gv_pop_window)).performItemClick(null, 1, 1); // 卧室
+        back(device);
+        waitFor(() -> shown().size() == 33, 5000);
+        assertTrue(shownIn("卧室").contains("dev70"));
+
+        device = open("dev70", SceneButtonActivity.class);
+        device.get().btRight.performClick();
+        popup(device.get()).findViewById(R.id.tv_device_delete).performClick();
+        popup(device.get()).findViewById(R.id.tv_define).performClick();
+        back(device);
+        waitFor(() -> shown().size() == 32, 5000);
+        assertFalse(shown().contains("dev70"));
     }
 
     @Test
