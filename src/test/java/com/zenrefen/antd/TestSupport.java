@@ -1,5 +1,6 @@
 package com.zenrefen.antd;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,13 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.util.MD5Util;
+import cc.wulian.ihome.wan.util.TaskExecutor;
 import cloudstub.CloudStubServer;
 
 /** Shared test set-up: the stub servers, and waiting for replies that arrive from worker threads. */
@@ -78,6 +82,23 @@ public final class TestSupport {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the gateway answer all that was asked, at once, and the screens handle it, including requests
+     * made on a reply.
+     */
+    public static void settle() {
+        for (int i = 0; i < 3; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            TaskExecutor.getInstance().execute(done::countDown);
+            try {
+                assertTrue(done.await(20, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** A camera frame as an image file: the QR code of text, or a blank picture when text is null. */

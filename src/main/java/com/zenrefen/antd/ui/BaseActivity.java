@@ -50,6 +50,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         initData();
     }
 
+    /** Requests a subclass sends in onStart, on coming back to the front, get their replies here. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        NetSDK.setMessageCallback(new HandleCallBack(mMessageHandle));
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

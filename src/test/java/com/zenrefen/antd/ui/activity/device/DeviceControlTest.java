@@ -1,9 +1,9 @@
 package com.zenrefen.antd.ui.activity.device;
 
+import static com.zenrefen.antd.TestSupport.settle;
 import static com.zenrefen.antd.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,15 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.StatusErrorException;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 import cc.wulian.ihome.wan.util.MD5Util;
-import cc.wulian.ihome.wan.util.TaskExecutor;
 
 /**
  * The device control screens against the simulated gateway: each is started as the device list
@@ -81,20 +77,8 @@ public class DeviceControlTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("deviceInfo", devices.get(devID));
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        drain();
+        settle();
         return activity;
-    }
-
-    /** Lets the gateway answer everything asked so far (it answers in order, on one worker) and shows the answers. */
-    private static void drain() {
-        CountDownLatch done = new CountDownLatch(1);
-        TaskExecutor.getInstance().execute(done::countDown);
-        try {
-            assertTrue(done.await(3, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the gateway last received: its newest log row, as devID and data. */
@@ -170,7 +154,7 @@ public class DeviceControlTest {
         OpenCtrlActivity valve = open(OpenCtrlActivity.class, "dev28");
         tapAndWait(valve, R.id.iv_water_gate, () -> shown(valve, R.id.iv_water_gate), R.drawable.device_water_value_bg_open);
         valve.findViewById(R.id.tv_set_water_time).performClick();
-        drain();
+        settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         NumberPickerView minutes = (NumberPickerView) dialog.findViewById(R.id.m_picker);
         long t = SystemClock.uptimeMillis();
@@ -224,7 +208,7 @@ public class DeviceControlTest {
 
         // Another sensor armed and disarmed elsewhere leaves this one's state alone.
         NetSDK.sendSetDevMsg(GW, "0", "dev02", "02", null, null, null, "14", "02", null, "1", null, null);
-        drain();
+        settle();
         assertEquals(R.drawable.device_security_removal, shown(door, R.id.ib_control_1));
     }
 

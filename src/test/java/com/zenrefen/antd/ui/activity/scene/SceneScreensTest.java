@@ -1,5 +1,6 @@
 package com.zenrefen.antd.ui.activity.scene;
 
+import static com.zenrefen.antd.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
@@ -54,7 +54,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The scene screens against the simulated gateway, started as the home page's menu starts the
@@ -78,7 +77,7 @@ public class SceneScreensTest {
     }
 
     @Test
-    public void sceneAddedWithTwoDeviceTasksRunsAndSetsThem() {
+    public void sceneAddedWithThreeDeviceTasksRunsAndSetsThem() {
         list.get().ibRight.performClick();
         View dialog = popup();
         ((EditText) dialog.findViewById(R.id.et_dialog)).setText("观影");
@@ -88,7 +87,9 @@ public class SceneScreensTest {
         ActivityController<SetSceneActivity> scene = openNext(list, SetSceneActivity.class);
         addTask(scene, "dev61", R.id.rb_open_1);
         addTask(scene, "dev80", R.id.rb_sensor_open);
-        assertEquals("[dev61>61>14>61=1 delay null, dev80>80>14>80=1100 delay null]", rows(scene).toString());
+        addTask(scene, "dev50", R.id.rb_sensor_open);
+        assertEquals("[dev61>61>14>61=1 delay null, dev80>80>14>80=1100 delay null, dev50>50>14>50=1 delay null]",
+                rows(scene).toString());
         back(scene, list);
 
         SceneInfo added = (SceneInfo) sceneRows().getItem(3);
@@ -99,7 +100,7 @@ public class SceneScreensTest {
         for (Object o : ask(() -> NetSDK.sendRefreshDevListMsg(GW, null), 2)) {
             data.put(((DeviceInfo) o).getDevID(), ((DeviceInfo) o).getDevEPInfo().getEpData());
         }
-        assertEquals("1 1100", data.get("dev61") + " " + data.get("dev80"));
+        assertEquals("1 1100 1", data.get("dev61") + " " + data.get("dev80") + " " + data.get("dev50"));
     }
 
     @Test
@@ -253,15 +254,16 @@ public class SceneScreensTest {
         return next;
     }
 
+    /** Back to the screen behind, the gateway answering at once what that screen asks for in onStart. */
     private static void back(ActivityController<?> from, ActivityController<?> to) {
         from.pause().stop().destroy();
-        front(() -> to.start().resume());
+        to.start();
+        settle();
+        to.resume();
+        settle();
     }
 
-    /**
-     * Brings a screen to the front while the gateway holds its answers, as a network's delay does:
-     * a screen registers for replies only once resumed.
-     */
+    /** Brings a screen to the front while the gateway holds its answers, as a network's delay does. */
     private static void front(Runnable lifecycle) {
         CountDownLatch gate = new CountDownLatch(1);
         TaskExecutor.getInstance().execute(() -> {
@@ -277,20 +279,6 @@ public class SceneScreensTest {
             gate.countDown();
         }
         settle();
-    }
-
-    /** Lets the gateway answer all that was asked and the screen handle it, including requests made on a reply. */
-    private static void settle() {
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            TaskExecutor.getInstance().execute(done::countDown);
-            try {
-                assertTrue(done.await(5, TimeUnit.SECONDS));
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The objects of every reply of code what to a request, read with a callback of the test's own. */
