@@ -177,6 +177,15 @@ public class HousekeeperActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from the editor, whose save was answered to that screen, the rules are asked for again.
+        if (NetSDK.isConnected(gwID)) {
+            NetSDK.sendGetProgramTask(gwID);
+        }
+    }
+
     /**
      * 消息机制监听
      */

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,15 @@ public class HousekeeperTest {
         assertTrue(time.isFinishing() && kind.isFinishing());
     }
 
+    /** Picks the second scene as the rule's action. */
+    private static void addSceneAction(AddHousekeeperActivity editor) {
+        HousekeeperAddExecutionSceneActivity scenes = click(editor, R.id.tv_add_scene);
+        waitFor(() -> scenes.gvScene.getCount() == 3, 5000);
+        clickRow(scenes.gvScene, 1);
+        scenes.btnDefine.performClick();
+        TestSupport.idle(20);
+    }
+
     /** The gateway's programs, as it answers a request for them. */
     private static List<AutoProgramTaskInfo> programs() {
         List<AutoProgramTaskInfo> programs = new ArrayList<>();
@@ -176,11 +186,7 @@ public class HousekeeperTest {
         popup().findViewById(R.id.rb_sensor_close).performClick();
         popup().findViewById(R.id.tv_define).performClick();
 
-        HousekeeperAddExecutionSceneActivity scenes = click(editor, R.id.tv_add_scene);
-        waitFor(() -> scenes.gvScene.getCount() == 3, 5000);
-        clickRow(scenes.gvScene, 1);
-        scenes.btnDefine.performClick();
-        TestSupport.idle(20);
+        addSceneAction(editor);
         List<TriggerInfo> triggers = new ArrayList<>(triggers(editor));
         List<RestraintInfo> restraints = new ArrayList<>(restraints(editor));
         List<ActionInfo> actions = new ArrayList<>(actions(editor));
@@ -199,6 +205,23 @@ public class HousekeeperTest {
         assertEquals("dev03>03>14>03", restraint.getDevID() + ">" + restraint.getDevType() + ">" + restraint.getEp() + ">" + restraint.getEpType());
         assertFalse(restraint.isOpen());
         assertEquals(actions, actions(reopened));
+    }
+
+    @Test
+    public void ruleSavedInTheEditorShowsInTheListAtOnce() {
+        ActivityController<HousekeeperActivity> screen = Robolectric.buildActivity(HousekeeperActivity.class).setup();
+        HousekeeperActivity list = screen.get();
+        waitFor(() -> rows(list.swipeSceneList).getCount() == 1, 5000);
+        list.ibRight.performClick();
+        screen.pause().stop();
+        AddHousekeeperActivity editor = next(list);
+        editor.etName.setText("起床");
+        addTimeTrigger(editor, 7, 0);
+        addSceneAction(editor);
+        editor.btnTitleRight.performClick();
+        TestSupport.settle(); // the gateway answers the save at once, to the closing editor
+        screen.restart().resume();
+        waitFor(() -> rows(list.swipeSceneList).getCount() == 2, 5000);
     }
 
     @Test
