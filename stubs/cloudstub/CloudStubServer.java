@@ -61,7 +61,6 @@ public final class CloudStubServer {
                 t.setDaemon(true);
                 return t;
             }));
-            DoorAccessEndpoints.register(server);
             server.start();
         } catch (BindException e) {
             // the earlier server keeps answering
