@@ -1,6 +1,10 @@
 // Stand-in for the EZVIZ camera cloud SDK entry point (com.videogo): sign-in, the account's cameras, players and pan/tilt.
 package com.videogo.openapi;
 
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.Intent;
+
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZAccessToken;
 import com.videogo.openapi.bean.EZCameraInfo;
@@ -53,8 +57,14 @@ public class EZOpenSDK {
         return INSTANCE;
     }
 
-    /** Signs the account in, as the cloud's login page would: a new access token is set. */
+    /** Opens the cloud's sign-in screen (SignInActivity) over the app's screens. */
     public void openLoginPage() {
+        Application app = ActivityThread.currentApplication();
+        app.startActivity(new Intent(app, SignInActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The sign-in screen signs the account in: a new access token is set. */
+    void signIn() {
         accessToken = new EZAccessToken("at." + UUID.randomUUID().toString().replace("-", ""));
     }
 

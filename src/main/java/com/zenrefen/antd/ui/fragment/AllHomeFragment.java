@@ -292,7 +292,7 @@ public class AllHomeFragment extends BaseFragment {
 
     /**
      * The camera is listed only if its device belongs to this room. Duplicates are judged by
-     * EZDeviceInfo.equals. The adapter must already exist.
+     * EZDeviceInfo.equals. The adapter is notified only once the view exists.
      */
     public void addDeviceInfo(DeviceInfo deviceInfo, EZDeviceInfo ezDeviceInfo) {
         if ((roomInfo!= null && roomInfo.getRoomID().equals(deviceInfo.getRoomID()))||
@@ -302,7 +302,9 @@ public class AllHomeFragment extends BaseFragment {
                 cameraList.add(ezDeviceInfo);
             }
         }
-        adapter.notifyDataSetChanged();
+        if (adapter!=null){
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void removeCameraInfo(String devID){

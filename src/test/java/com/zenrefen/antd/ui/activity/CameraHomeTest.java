@@ -5,6 +5,7 @@ import static com.zenrefen.antd.ui.activity.Screens.next;
 import static com.zenrefen.antd.ui.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.videogo.openapi.EZOpenSDK;
+import com.videogo.openapi.SignInActivity;
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.TestSupport;
 import com.zenrefen.antd.tools.Config;
@@ -69,10 +71,50 @@ public class CameraHomeTest {
         HomePageActivity1 home = controller.get();
         TestSupport.waitFor(() -> home.vpHome.getAdapter().getCount() == 4, 5000);
         home.list.performItemClick(null, 4, 4); // menu "camera": the camera cloud's sign-in page
-        controller.pause().stop().restart().resume(); // back from the sign-in page
+        controller.pause().stop();
+        signIn(next(home));
+        controller.restart().resume(); // back from the sign-in page
         home.vpHome.setCurrentItem(3); // the page of devices in no room
         TestSupport.waitFor(() -> cells(home, 3).contains("C90000001") && cells(home, 3).contains("C90000002"), 5000);
         assertFalse(cells(home, 0).contains("C90000001"));
+    }
+
+    @Test
+    public void loggingInAgainSignedInToTheCameraOpensRoomsAndCameras() {
+        HomePageActivity1 home = Screens.open(logIn());
+        TestSupport.waitFor(() -> home.vpHome.getAdapter().getCount() == 4, 5000);
+        home.list.performItemClick(null, 4, 4);
+        signIn(next(home));
+        // the app ends without a logout (its gateway connection with it; the camera cloud keeps the sign-in)
+        // and is started again from the launcher
+        NetSDK.disconnect(GW);
+        ActivityController<HomePageActivity1> controller = Robolectric.buildActivity(HomePageActivity1.class, logIn()).create();
+        HomePageActivity1 again = controller.get();
+        // the rooms come before the home page shows, its cameras before its room pages have their views
+        TestSupport.waitFor(() -> again.vpHome.getAdapter().getCount() == 4, 5000);
+        controller.start();
+        TestSupport.idle(200);
+        controller.resume().visible();
+        TestSupport.waitFor(() -> cells(again, 0).contains("dev61"), 5000);
+        again.vpHome.setCurrentItem(3);
+        TestSupport.waitFor(() -> cells(again, 3).contains("C90000001") && cells(again, 3).contains("C90000002"), 5000);
+    }
+
+    /** The camera cloud's sign-in screen, opened by intent: signed in there, it closes. */
+    private static void signIn(Intent intent) {
+        SignInActivity signIn = Screens.open(intent);
+        assertNull(EZOpenSDK.getInstance().getEZAccessToken());
+        click(signIn, android.R.id.button1);
+        assertTrue(signIn.isFinishing());
+    }
+
+    /** From the launcher, the seeded user logs in: the intent that opens the home page. */
+    private static Intent logIn() {
+        LoginActivity login = Screens.launch();
+        type(login, R.id.et_phone, "13800000000");
+        type(login, R.id.et_pwd, "123456");
+        click(login, R.id.btn_login);
+        return next(login);
     }
 
     @Test

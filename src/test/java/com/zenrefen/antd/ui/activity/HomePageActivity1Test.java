@@ -2,7 +2,6 @@ package com.zenrefen.antd.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.videogo.openapi.EZOpenSDK;
+import com.videogo.openapi.SignInActivity;
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.TestSupport;
 import com.zenrefen.antd.thinmoopackage.VelteBexActivity;
@@ -162,14 +162,12 @@ public class HomePageActivity1Test {
     public void eachMenuEntryOpensItsScreen() {
         HomePageActivity1 home = home();
         Class<?>[] screens = {DeviceListActivity.class, SceneListActivity.class, RoomActivity.class,
-                HousekeeperActivity.class, null, null, AboutAntdActivity.class, ThinMooPhoneActivity.class,
+                HousekeeperActivity.class, SignInActivity.class, null, AboutAntdActivity.class, ThinMooPhoneActivity.class,
                 VelteBexActivity.class, ChangePassWordActivity.class, CaptureActivity.class};
         for (int i = 0; i < screens.length; i++) {
             home.list.performItemClick(null, i, i);
             Intent started = shadowOf(home).getNextStartedActivity();
-            if (i == 4) { // camera: the camera cloud's sign-in
-                assertNotNull(EZOpenSDK.getInstance().getEZAccessToken());
-            } else if (i == 5) { // float window: asks for the overlay permission first
+            if (i == 5) { // float window: asks for the overlay permission first
                 assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, started.getAction());
             } else {
                 assertEquals(screens[i].getName(), started.getComponent().getClassName());

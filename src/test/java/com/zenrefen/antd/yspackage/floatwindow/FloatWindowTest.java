@@ -15,11 +15,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.videogo.openapi.EZOpenSDK;
+import com.videogo.openapi.SignInActivity;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.zenrefen.antd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
@@ -36,7 +38,9 @@ public class FloatWindowTest {
     public void bigWindowPlaysSwitchesCamerasAndHandsOnToFullScreen() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
-        EZOpenSDK.getInstance().openLoginPage();
+        EZOpenSDK.getInstance().openLoginPage(); // its sign-in screen: signed in there
+        Robolectric.buildActivity(SignInActivity.class, shadowOf(app).getNextStartedActivity()).create().get()
+                .findViewById(android.R.id.button1).performClick();
         MyWindowManager.createSmallWindow(app);
         ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         windowManager.getViews().get(0).performClick();
