@@ -213,7 +213,10 @@ final class SimGateway {
         }
     }
 
-    /** Applies a control command to an endpoint, reports the new data and logs it. */
+    /** The alarm and sensor types whose events the gateway logs and pushes, as the home page's alarm devices. */
+    private static final Set<String> ALARM_TYPES = Set.of("01", "02", "03", "04", "05", "06", "07", "09", "69", "70", "A1", "A2", "A5");
+
+    /** Applies a control command to an endpoint and reports the new data; an alarm device's event is also logged. */
     void control(MessageCallback cb, String devID, String ep, String data) {
         DeviceInfo d = devices.get(devID);
         if (d == null || data == null) {
@@ -221,7 +224,9 @@ final class SimGateway {
         }
         DeviceEPInfo e = endpoint(d, ep);
         e.setEpData(newEpData(d, e, data));
-        appendLog(d, e, e.getEpData(), System.currentTimeMillis(), true);
+        if (ALARM_TYPES.contains(e.getEpType())) {
+            appendLog(d, e, e.getEpData(), System.currentTimeMillis(), true);
+        }
         cb.DeviceData(gwID, devID, d.getType(), copy(e));
     }
 

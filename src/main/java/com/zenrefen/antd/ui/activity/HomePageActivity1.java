@@ -1161,6 +1161,10 @@ public class HomePageActivity1 extends BaseActivity {
                         getAlarmMsg();
                         break;
                 }
+                int dataPosition = deviceIdList.indexOf(deviceInfo.getDevID());//其他房间页面打开时按最新数据显示
+                if (dataPosition >= 0) {
+                    deviceList.get(dataPosition).setDevEPInfo(deviceInfo.getDevEPInfo());
+                }
                 setRoomDataChanger(deviceInfo, "device_data");
                 break;
             case 9://场景

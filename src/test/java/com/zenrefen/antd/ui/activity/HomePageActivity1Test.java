@@ -100,6 +100,13 @@ public class HomePageActivity1Test {
         return ids;
     }
 
+    /** The drawable that the cell of devID shows on page i. */
+    private static int icon(HomePageActivity1 home, int i, String devID) {
+        GridView grid = (GridView) page(home, i).findViewById(R.id.prg_gv_device);
+        View cell = grid.getAdapter().getView(cells(home, i).indexOf(devID), null, grid);
+        return shadowOf(((ImageView) cell.findViewById(R.id.iv_home_device_icon)).getDrawable()).getCreatedFromResId();
+    }
+
     private GridView popupGrid() {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -132,16 +139,9 @@ public class HomePageActivity1Test {
     @Test
     public void aDeviceSwitchedElsewhereChangesItsCell() {
         HomePageActivity1 home = home();
-        GridView grid = (GridView) page(home, 0).findViewById(R.id.prg_gv_device);
-        int p = cells(home, 0).indexOf("dev61");
-        ImageView icon = (ImageView) grid.getAdapter().getView(p, null, grid).findViewById(R.id.iv_home_device_icon);
-        assertEquals(R.drawable.device_switch_close, shadowOf(icon.getDrawable()).getCreatedFromResId());
-
+        assertEquals(R.drawable.device_switch_close, icon(home, 0, "dev61"));
         NetSDK.sendControlDevMsg(GW, "dev61", "14", "61", "1");
-        TestSupport.waitFor(() -> {
-            ImageView now = (ImageView) grid.getAdapter().getView(p, null, grid).findViewById(R.id.iv_home_device_icon);
-            return shadowOf(now.getDrawable()).getCreatedFromResId() == R.drawable.device_switch_open;
-        }, 5000);
+        TestSupport.waitFor(() -> icon(home, 0, "dev61") == R.drawable.device_switch_open, 5000);
     }
 
     @Test
@@ -201,14 +201,34 @@ public class HomePageActivity1Test {
     }
 
     @Test
-    public void anAlarmPushRaisesTheNotificationAndRefreshesTheBanner() {
+    public void aTappedLightRaisesNoAlarmButAnOpenedDoorContactDoes() {
         HomePageActivity1 home = home();
         TestSupport.waitFor(() -> "客厅".equals(home.ivItem1Room.getText().toString()), 5000);
-        NetSDK.sendControlDevMsg(GW, "dev50", "14", "50", "1");
-        TestSupport.waitFor(() -> "厨房".equals(home.ivItem1Room.getText().toString()), 5000);
+        String seededTime = home.ivItem1Time.getText().toString();
+        GridView grid = (GridView) page(home, 0).findViewById(R.id.prg_gv_device);
+        grid.getAdapter().getView(cells(home, 0).indexOf("dev61"), null, grid).findViewById(R.id.iv_home_device_icon).performClick();
+        TestSupport.waitFor(() -> icon(home, 0, "dev61") == R.drawable.device_switch_open, 5000);
+
+        NetSDK.sendControlDevMsg(GW, "dev03", "14", "03", "1");
+        TestSupport.waitFor(() -> !seededTime.equals(home.ivItem1Time.getText().toString()), 5000);
+        assertEquals("门窗磁感应器 被打开", home.ivItem1Msg.getText().toString());
+        // the banner's second row is the newest of another type: the lock's seeded row, no light row
+        assertEquals("密码门锁 解除保险", home.ivItem2Msg.getText().toString());
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
-        assertEquals("墙面插座: 1", shadowOf(shown.get(0)).getContentText().toString());
+        assertEquals("门磁: 1", shadowOf(shown.get(0)).getContentText().toString());
+    }
+
+    @Test
+    public void aDeviceSwitchedWhileAnotherRoomShowsIsNewWhenItsPageOpens() {
+        HomePageActivity1 home = home();
+        NetSDK.sendControlDevMsg(GW, "dev50", "14", "50", "1"); // the kitchen socket
+        NetSDK.sendControlDevMsg(GW, "dev61", "14", "61", "1");
+        // the gateway answers in order: once the living-room light shows on, the socket's report was handled
+        TestSupport.waitFor(() -> icon(home, 0, "dev61") == R.drawable.device_switch_open, 5000);
+        home.vpHome.setCurrentItem(2);
+        TestSupport.waitFor(() -> cells(home, 2).contains("dev50"), 5000);
+        assertEquals(R.drawable.device_socket_open, icon(home, 2, "dev50"));
     }
 
     @Test

@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.TestSupport;
 import com.zenrefen.antd.callback.HandleCallBack;
@@ -44,7 +43,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import cc.wulian.ihome.wan.NetSDK;
-import cc.wulian.ihome.wan.StatusErrorException;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 import cc.wulian.ihome.wan.util.MD5Util;
 import cc.wulian.ihome.wan.util.TaskExecutor;
@@ -58,20 +56,21 @@ import cc.wulian.ihome.wan.util.TaskExecutor;
 public class DeviceControlTest {
     private static final String GW = "A1B2C3D4E5F6";
     private final Map<String, DeviceInfo> devices = new HashMap<>();
+    private final HandleCallBack callback = new HandleCallBack(new MessageHandler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 2) {
+                DeviceInfo d = (DeviceInfo) msg.obj;
+                devices.put(d.getDevID(), d);
+            }
+        }
+    });
 
     @Before
     public void connect() {
         TestSupport.startServers();
         new SharePreferenceUtils(RuntimeEnvironment.getApplication()).setUserInfo("gwID", GW);
-        NetSDK.setMessageCallback(new HandleCallBack(new MessageHandler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 2) {
-                    DeviceInfo d = (DeviceInfo) msg.obj;
-                    devices.put(d.getDevID(), d);
-                }
-            }
-        }));
+        NetSDK.setMessageCallback(callback);
         NetSDK.connect(GW, MD5Util.encrypt(GW.substring(6)), null);
         waitFor(() -> devices.containsKey("dev22"), 5000);
     }
@@ -97,14 +96,13 @@ public class DeviceControlTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What the gateway last received: its newest log row, as devID and data. */
-    private static String lastControl() {
-        try {
-            JSONObject row = (JSONObject) NetSDK.getHomeAlarmMessages(System.currentTimeMillis() + 1000, GW).get(0);
-            return row.getString("devID") + ":" + row.getString("epData");
-        } catch (StatusErrorException e) {
-            throw new AssertionError(e);
-        }
+    /** The data the gateway holds for devID, as it reports the device (the replies are taken back from the screen). */
+    private String state(String devID) {
+        devices.remove(devID);
+        NetSDK.setMessageCallback(callback);
+        NetSDK.sendRefreshDevListMsg(GW, devID);
+        waitFor(() -> devices.containsKey(devID), 3000);
+        return devices.get(devID).getDevEPInfo().getEpData();
     }
 
     /** The device reports new data by itself (a sensor), as the gateway forwards it. */
@@ -165,7 +163,7 @@ public class DeviceControlTest {
     public void robotArmOpensAndTheWaterValveOpensAndTakesATimer() {
         OpenCtrlActivity arm = open(OpenCtrlActivity.class, "dev25");
         tapAndWait(arm, R.id.iv_robot_hand, () -> shown(arm, R.id.iv_robot_hand), R.drawable.device_mechanicalarm_open);
-        assertEquals("dev25:02", lastControl());
+        assertEquals("02", state("dev25"));
 
         OpenCtrlActivity valve = open(OpenCtrlActivity.class, "dev28");
         tapAndWait(valve, R.id.iv_water_gate, () -> shown(valve, R.id.iv_water_gate), R.drawable.device_water_value_bg_open);
@@ -179,7 +177,7 @@ public class DeviceControlTest {
         minutes.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 200 - minutes.getHeight() / 3f * 2, 0));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> text(valve, R.id.tv_set_water_time).equals("120" + valve.getString(R.string.water_time)), 3000);
-        assertEquals("dev28:20120", lastControl());
+        assertEquals("20120", state("dev28"));
     }
 
     @Test
@@ -190,11 +188,11 @@ public class DeviceControlTest {
 
         OpenCtrlActivity curtain = open(OpenCtrlActivity.class, "dev80");
         curtain.findViewById(R.id.iv_curtain_open).performClick();
-        waitFor(() -> "dev80:1100".equals(lastControl()), 3000);
+        waitFor(() -> "1100".equals(state("dev80")), 3000);
 
         OpenCtrlActivity controller = open(OpenCtrlActivity.class, "dev65");
         controller.findViewById(R.id.iv_curtain_stop).performClick();
-        waitFor(() -> "dev65:1".equals(lastControl()), 3000);
+        waitFor(() -> "1".equals(state("dev65")), 3000);
     }
 
     @Test
@@ -233,7 +231,7 @@ public class DeviceControlTest {
         SensorActivity siren = open(SensorActivity.class, "dev01");
         assertEquals(View.VISIBLE, siren.ibControl_3.getVisibility());
         siren.ibControl_3.performClick();
-        waitFor(() -> "dev01:20005".equals(lastControl()), 3000);
+        waitFor(() -> "20005".equals(state("dev01")), 3000);
     }
 
     @Test
@@ -261,6 +259,6 @@ public class DeviceControlTest {
         float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + 5, y, 0));
-        waitFor(() -> lastControl().matches("dev90:01255\\d{6}255"), 3000);
+        waitFor(() -> state("dev90").matches("01255\\d{6}255"), 3000);
     }
 }

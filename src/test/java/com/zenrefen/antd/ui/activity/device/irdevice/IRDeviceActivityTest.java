@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.callback.HandleCallBack;
 import com.zenrefen.antd.callback.MessageHandler;
@@ -80,13 +79,14 @@ public class IRDeviceActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
     }
 
-    /** What the gateway last received: its newest log row. */
-    private static String lastControl() throws Exception {
-        JSONObject row = (JSONObject) NetSDK.getHomeAlarmMessages(System.currentTimeMillis() + 1000, ConnectedGateway.GW).get(0);
-        return row.getString("devID") + ":" + row.getString("epData");
+    /** What the gateway last received: the data it holds for the IR device (the replies are taken back from the screen). */
+    private String lastControl() {
+        gateway.refresh("dev22");
+        waitFor(() -> gateway.devices.containsKey("dev22"), 3000);
+        return gateway.devices.get("dev22").getDevEPInfo().getEpData();
     }
 
-    private static void use(Activity a, Runnable press, String sent) throws Exception {
+    private void use(Activity a, Runnable press, String sent) {
         press.run();
         idle(200);
         assertEquals("遥控已发送", ShadowToast.getTextOfLatestToast());
@@ -131,9 +131,9 @@ public class IRDeviceActivityTest {
         define.performClick();
         assertEquals("编辑", define.getText().toString());
         assertEquals(2, ((GridView) a.findViewById(R.id.gv_ty)).getCount());
-        use(a, () -> tap(a, R.id.gv_ty, 1), "dev22:2512");
-        use(a, () -> tap(a, R.id.gv_kt, 3), "dev22:2003");
-        use(a, () -> a.findViewById(R.id.iv_mute).performClick(), "dev22:2257");
+        use(a, () -> tap(a, R.id.gv_ty, 1), "2512");
+        use(a, () -> tap(a, R.id.gv_kt, 3), "2003");
+        use(a, () -> a.findViewById(R.id.iv_mute).performClick(), "2257");
 
         // the gateway kept what was learned: a new screen shows the keys learned
         IRDeviceActivity_1 again = open(new Intent());
