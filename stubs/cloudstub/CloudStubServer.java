@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Listens on 127.0.0.1:18090. With -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18090 the app's requests
@@ -36,6 +37,7 @@ public final class CloudStubServer {
     /** The port that the JVM's http proxy setting names (18090 when it names none). */
     public static final int PORT = Integer.getInteger("http.proxyPort", 18090);
     private static final String LAST_CODE_PATH = "/cloudstub/lastCode";
+    private static final String RESET_PATH = "/cloudstub/reset";
     private static final Gson GSON = new Gson();
     private static boolean started;
 
@@ -47,12 +49,16 @@ public final class CloudStubServer {
         if (started) return;
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
-            final CloudStore store = new CloudStore();
-            server.createContext("/", exchange -> answer(exchange, store));
+            final AtomicReference<CloudStore> store = new AtomicReference<>(new CloudStore());
+            server.createContext("/", exchange -> answer(exchange, store.get()));
             server.createContext(LAST_CODE_PATH, exchange -> {
                 String query = exchange.getRequestURI().getQuery();
-                String code = store.lastCode(query == null ? "" : query.replace("phone=", ""));
+                String code = store.get().lastCode(query == null ? "" : query.replace("phone=", ""));
                 send(exchange, code == null ? 404 : 200, code == null ? "" : code);
+            });
+            server.createContext(RESET_PATH, exchange -> {
+                store.set(new CloudStore());
+                send(exchange, 200, "");
             });
             DoorAccessEndpoints.register(server);
             VPhoneEndpoints.register(server);
@@ -73,10 +79,8 @@ public final class CloudStubServer {
 
     /** The last SMS code the running server sent to phone (null if none), for tests that register users. */
     public static String lastCode(String phone) {
-        start();
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + ":" + PORT + LAST_CODE_PATH
-                    + "?phone=" + phone).openConnection(Proxy.NO_PROXY);
+            HttpURLConnection c = local(LAST_CODE_PATH + "?phone=" + phone);
             if (c.getResponseCode() != 200) return null;
             try (InputStream in = c.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -84,6 +88,21 @@ public final class CloudStubServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Puts the running server's data back to its seed (for tests, as a new run of the program finds it). */
+    public static void reset() {
+        try {
+            local(RESET_PATH).getResponseCode();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A direct connection to path on the running server (started if need be). */
+    private static HttpURLConnection local(String path) throws IOException {
+        start();
+        return (HttpURLConnection) new URL("http://" + HOST + ":" + PORT + path).openConnection(Proxy.NO_PROXY);
     }
 
     public static void main(String[] args) {

@@ -10,7 +10,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -29,7 +31,8 @@ public class NetSDK {
     }
 
     private static volatile MessageCallback callback;
-    private static volatile SimGateway gateway = SimGateway.load();
+    /** The simulated gateways by ID: the seeded one and a second one that no account has bound at the start. */
+    private static volatile Map<String, SimGateway> gateways = load();
     private static final Set<String> connected = ConcurrentHashMap.newKeySet();
     private static final Set<String> connecting = ConcurrentHashMap.newKeySet();
     private static final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -43,9 +46,18 @@ public class NetSDK {
         callback = cb;
     }
 
-    /** Reloads the gateway from gateway.json and drops every connection (for tests). */
+    private static Map<String, SimGateway> load() {
+        Map<String, SimGateway> loaded = new LinkedHashMap<String, SimGateway>();
+        for (String seed : new String[] {"gateway.json", "gateway2.json"}) {
+            SimGateway gw = SimGateway.load(seed);
+            loaded.put(gw.gwID, gw);
+        }
+        return loaded;
+    }
+
+    /** Reloads the gateways from their seed files and drops every connection (for tests). */
     public static void reset() {
-        gateway = SimGateway.load();
+        gateways = load();
         connected.clear();
         connecting.clear();
     }
@@ -61,7 +73,9 @@ public class NetSDK {
     /** Gateways found on the LAN, each with gwID and gwSerIP. */
     public static List<JSONObject> search() {
         List<JSONObject> found = new ArrayList<JSONObject>();
-        found.add(gateway.searchResult());
+        for (SimGateway gw : gateways.values()) {
+            found.add(gw.searchResult());
+        }
         return found;
     }
 
@@ -76,8 +90,8 @@ public class NetSDK {
     public static void connectLan(final String gwID, String gwSerIP, final String md5Pwd, RegisterInfo registerInfo) {
         connecting.add(gwID);
         TaskExecutor.getInstance().execute(() -> {
-            SimGateway gw = gateway;
-            int result = !gw.gwID.equals(gwID) ? 12 : MD5Util.encrypt(gw.password).equals(md5Pwd) ? 0 : 13;
+            SimGateway gw = gateways.get(gwID);
+            int result = gw == null ? 12 : MD5Util.encrypt(gw.password).equals(md5Pwd) ? 0 : 13;
             if (result == 0) {
                 connected.add(gwID);
             }
@@ -101,8 +115,8 @@ public class NetSDK {
 
     /** One page of the gateway's alarm and message log, rows strictly older than time (ms), newest first. */
     public static JSONArray getHomeAlarmMessages(long time, String gwID) throws StatusErrorException {
-        SimGateway gw = gateway;
-        if (!gw.gwID.equals(gwID)) {
+        SimGateway gw = gateways.get(gwID);
+        if (gw == null) {
             throw new StatusErrorException("unknown gateway " + gwID);
         }
         synchronized (gw) {
@@ -118,8 +132,8 @@ public class NetSDK {
     private static void answer(final String gwID, final Job job) {
         TaskExecutor.getInstance().execute(() -> {
             MessageCallback cb = callback;
-            SimGateway gw = gateway;
-            if (cb != null && isConnected(gwID)) {
+            SimGateway gw = gateways.get(gwID);
+            if (cb != null && gw != null && isConnected(gwID)) {
                 synchronized (gw) {
                     job.run(gw, cb);
                 }
@@ -129,7 +143,7 @@ public class NetSDK {
 
     /** Runs a job of the gateway's own after delayMs (a device joining, a delayed scene action), unless reset came between. */
     static void later(long delayMs, String gwID, Job job) {
-        SimGateway scheduledOn = gateway;
+        SimGateway scheduledOn = gateways.get(gwID);
         clock.schedule(() -> answer(gwID, (gw, cb) -> {
             if (gw == scheduledOn) {
                 job.run(gw, cb);

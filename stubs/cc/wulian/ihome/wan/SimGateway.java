@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The one simulated gateway: its state is read from gateway.json, each request reads and changes
+ * A simulated gateway: its state is read from its seed file (gateway.json, gateway2.json), each request reads and changes
  * it and answers through the callback. Replies carry copies, so callers may change what they get.
  * Callers hold the instance's lock.
  */
@@ -101,11 +101,11 @@ final class SimGateway {
         }
     }
 
-    static SimGateway load() {
-        try (InputStream in = SimGateway.class.getResourceAsStream("gateway.json")) {
+    static SimGateway load(String seed) {
+        try (InputStream in = SimGateway.class.getResourceAsStream(seed)) {
             return new SimGateway(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
         } catch (IOException e) {
-            throw new IllegalStateException("gateway.json unreadable", e);
+            throw new IllegalStateException(seed + " unreadable", e);
         }
     }
 

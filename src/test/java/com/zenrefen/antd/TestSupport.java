@@ -34,9 +34,9 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the cloud stub server (once per JVM) and reloads the simulated gateway. */
+    /** Starts the cloud stub server (once per JVM), puts its data back to the seed and reloads the simulated gateways. */
     public static void startServers() {
-        CloudStubServer.start();
+        CloudStubServer.reset();
         NetSDK.reset();
     }
 
