@@ -29,7 +29,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * 登录：云端登录后保存 token 和 user_name，再连接账号的默认网关；没有网关的账号去绑定网关
+ * 登录：云端登录后保存 token 和 user_name，再连接账号的默认网关；没有自己网关的账号去选择网关（访客网关或绑定）
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -123,11 +123,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String gwId = resultJson.getString("gwId");
                     if (StringUtil.isNullOrEmpty(gwId)) {
                         mLoading.dismiss();
-                        startActivity(new Intent(LoginActivity.this, BindGwActivity.class));
+                        startActivity(new Intent(LoginActivity.this, SelectActivity.class));
                     } else {
                         // 网关密码取网关号后6位
                         mGwId = gwId;
                         mGwPwd = gwId.substring(gwId.length() - 6);
+                        NetSDK.disconnectAll();
                         loginTools.loginGW(mGwId, MD5Util.encrypt(mGwPwd));
                     }
                 } else {

@@ -1,30 +1,21 @@
 package com.zenrefen.antd.ui.activity;
 
-import static com.zenrefen.antd.ui.activity.Screens.click;
-import static com.zenrefen.antd.ui.activity.Screens.next;
-import static com.zenrefen.antd.ui.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.videogo.openapi.EZOpenSDK;
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.TestSupport;
-import com.zenrefen.antd.tools.Config;
 import com.zenrefen.antd.tools.LoginTools;
 import com.zenrefen.antd.tools.SharePreferenceUtils;
 import com.zenrefen.antd.ui.adapter.HomePagerFragmentAdapter;
-import com.zenrefen.antd.yspackage.scan.main.CaptureActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,25 +62,6 @@ public class CameraHomeTest {
         assertFalse(cells(home, 0).contains("C90000001"));
     }
 
-    @Test
-    public void aScannedGatewayCodeBindsThatGateway() throws Exception {
-        // signed in to the cloud, no gateway connected, as SelectActivity opens it
-        SharePreferenceUtils sp = new SharePreferenceUtils(app);
-        sp.setUserInfo("token", cloudToken("13800000000", "123456"));
-        BindGwActivity bind = Robolectric.buildActivity(BindGwActivity.class).setup().get();
-
-        click(bind, R.id.iv_scan);
-        Intent scan = next(bind);
-        CaptureActivity capture = Screens.open(scan.putExtra(CaptureActivity.EXTRA_FRAME, TestSupport.qrFrame(GW)));
-        assertTrue(capture.isFinishing());
-        shadowOf(bind).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        assertEquals(GW, ((TextView) bind.findViewById(R.id.et_gw_id)).getText().toString());
-        type(bind, R.id.et_gw_pwd, "D4E5F6");
-        click(bind, R.id.ib_bind_gw);
-        assertEquals(HomePageActivity1.class.getName(), next(bind).getComponent().getClassName());
-        assertEquals(GW, sp.getStringInfo("gwID"));
-    }
-
     /** The device ids in page i of the home page's rooms. */
     private static List<String> cells(HomePageActivity1 home, int i) {
         List<String> ids = new ArrayList<>();
@@ -105,16 +73,6 @@ public class CameraHomeTest {
             }
         }
         return ids;
-    }
-
-    private static String cloudToken(String name, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Config.ROOT_URL + Config.LOGIN).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(new JSONObject().put("loginName", name).put("password", password)
-                .toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("token");
-        }
     }
 
 }

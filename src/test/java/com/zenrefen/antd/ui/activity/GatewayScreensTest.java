@@ -12,6 +12,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,7 +22,10 @@ import android.widget.TextView;
 
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.TestSupport;
+import com.zenrefen.antd.bean.GwInfo;
 import com.zenrefen.antd.tools.SharePreferenceUtils;
+import com.zenrefen.antd.ui.adapter.HomePagerFragmentAdapter;
+import com.zenrefen.antd.yspackage.scan.main.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,6 +42,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GatewayScreensTest {
     private static final String GW = "A1B2C3D4E5F6";
+    /** The second simulated gateway, bound by no account at the start; its first room is 书房. */
+    private static final String GW2 = "F1E2D3C4B5A6";
     private static final String HOME = "com.zenrefen.antd.ui.activity.HomePageActivity1";
 
     @Before
@@ -42,14 +51,70 @@ public class GatewayScreensTest {
         TestSupport.startServers();
     }
 
-    /** Logs in from the launcher; then the home page's gateway icon opens SelectActivity. */
-    private static SelectActivity loggedInSelect(String phone, String pwd) {
+    private static LoginActivity login(String phone, String pwd) {
         LoginActivity login = launch();
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, pwd);
         click(login, R.id.btn_login);
-        next(login);
+        return login;
+    }
+
+    /** The owner logs in from the launcher; then the home page's gateway icon opens SelectActivity. */
+    private static SelectActivity loggedInSelect(String phone, String pwd) {
+        next(login(phone, pwd));
         return Robolectric.buildActivity(SelectActivity.class).setup().get();
+    }
+
+    /** A new account logs in (which opens SelectActivity) and opens BindGwActivity with its "+". */
+    private static BindGwActivity newAccountBinding() {
+        SelectActivity select = follow(login(newUser("abc123"), "abc123"));
+        click(select, R.id.ib_title_right);
+        return follow(select);
+    }
+
+    /** Types the gateway's ID and password on BindGwActivity and taps bind. */
+    private static void bind(BindGwActivity bind, String gwId, String pwd) {
+        type(bind, R.id.et_gw_id, gwId);
+        type(bind, R.id.et_gw_pwd, pwd);
+        click(bind, R.id.ib_bind_gw);
+    }
+
+    /** Opens the home page that from starts and returns the name on its first room page once the rooms came. */
+    private static String firstRoom(Activity from) {
+        HomePageActivity1 home = follow(from);
+        return waitFor(() -> {
+            Fragment first = ((HomePagerFragmentAdapter) home.vpHome.getAdapter()).getItem(0);
+            View page = first == null ? null : first.getView();
+            return page == null ? null : ((TextView) page.findViewById(R.id.tv_room_name)).getText().toString();
+        });
+    }
+
+    /**
+     * Opens SelectActivity (again) once the cloud names defaultGw the default of the two owned gateways,
+     * switches to gwId on its SelectOwnerGwActivity and returns the name on the first room page.
+     */
+    private static String switchTo(String gwId, String defaultGw) {
+        ListView own = waitFor(() -> {
+            ListView list = Robolectric.buildActivity(SelectActivity.class).setup().get().lvGw;
+            waitFor(() -> list.getCount() == 2 ? true : null);
+            return "true".equals(((GwInfo) list.getItemAtPosition(position(list, defaultGw))).getGwDefault()) ? list : null;
+        });
+        own.performItemClick(null, position(own, gwId), 0);
+        SelectOwnerGwActivity owner = follow((Activity) own.getContext());
+        assertEquals(View.VISIBLE, owner.btnSwichGW.getVisibility());
+        owner.btnSwichGW.performClick();
+        String room = firstRoom(owner);
+        assertEquals(gwId, new SharePreferenceUtils(owner).getStringInfo("gwID"));
+        return room;
+    }
+
+    private static int position(ListView list, String gwId) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((GwInfo) list.getItemAtPosition(i)).getGwId().equals(gwId)) {
+                return i;
+            }
+        }
+        throw new AssertionError(gwId + " not listed");
     }
 
     private static List<String> rows(ListView list) {
@@ -68,7 +133,8 @@ public class GatewayScreensTest {
         String visitor = newUser("abc123");
         Screens.post("addVisitor", "{\"ownerName\":\"13800000000\",\"visitorName\":\"" + visitor
                 + "\",\"gwNum\":\"" + GW + "\",\"remarks\":\"wl\"}");
-        SelectActivity select = loggedInSelect(visitor, "abc123");
+        // an account with no gateway of its own opens SelectActivity on login
+        SelectActivity select = follow(login(visitor, "abc123"));
         ListView visitorGws = (ListView) select.findViewById(R.id.lv_visitor_gw);
         waitFor(() -> visitorGws.getCount() == 1 ? true : null);
         visitorGws.performItemClick(null, 0, 0);
@@ -96,6 +162,47 @@ public class GatewayScreensTest {
         click(bind, R.id.ib_bind_gw);
         assertEquals(HOME, next(bind).getComponent().getClassName());
         assertEquals(GW, new SharePreferenceUtils(bind).getStringInfo("gwID"));
+    }
+
+    @Test
+    public void newAccountBindsTheSecondGatewayByItsTypedId() {
+        BindGwActivity bind = newAccountBinding();
+        bind(bind, GW2, "C4B5A6");
+        assertEquals("书房", firstRoom(bind));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newAccountBindsTheSecondGatewayByScanningItsId() throws Exception {
+        BindGwActivity bind = newAccountBinding();
+        click(bind, R.id.iv_scan);
+        Intent scan = next(bind);
+        CaptureActivity capture = Screens.open(scan.putExtra(CaptureActivity.EXTRA_FRAME, TestSupport.qrFrame(GW2)));
+        shadowOf(bind).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals(GW2, ((TextView) bind.findViewById(R.id.et_gw_id)).getText().toString());
+        type(bind, R.id.et_gw_pwd, "C4B5A6");
+        click(bind, R.id.ib_bind_gw);
+        assertEquals("书房", firstRoom(bind));
+    }
+
+    @Test
+    public void ownerBindsTheSecondGatewayThenSwitchesToItAndBack() {
+        SelectActivity select = loggedInSelect("13800000000", "123456");
+        click(select, R.id.ib_title_right);
+        BindGwActivity bind = follow(select);
+        bind(bind, GW2, "C4B5A6");
+        assertEquals(HOME, next(bind).getComponent().getClassName());
+        // the seeded gateway stays the default until the switch chooses the new one
+        assertEquals("书房", switchTo(GW2, GW));
+        assertEquals("客厅", switchTo(GW, GW2));
+    }
+
+    @Test
+    public void ownerLogsInAfterAnotherAccountsRefusedBindLeftHisGatewayConnected() {
+        BindGwActivity bind = newAccountBinding();
+        bind(bind, GW, "D4E5F6");
+        assertEquals("该网关已被其他用户绑定", toast());
+        assertEquals(HOME, next(login("13800000000", "123456")).getComponent().getClassName());
     }
 
     @Test

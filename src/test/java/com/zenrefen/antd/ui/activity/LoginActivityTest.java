@@ -83,7 +83,7 @@ public class LoginActivityTest {
         type(back, R.id.et_pwd, "abc123");
         click(back, R.id.btn_login);
         // a new account has no gateway yet
-        assertEquals(PKG + "BindGwActivity", next(back).getComponent().getClassName());
+        assertEquals(PKG + "SelectActivity", next(back).getComponent().getClassName());
         assertEquals(phone, new SharePreferenceUtils(back).getStringInfo("user_name"));
     }
 }

@@ -35,12 +35,12 @@ public class PasswordTest {
         TestSupport.startServers();
     }
 
-    /** Logs in from the launcher; an account without a gateway is sent to bind one. */
+    /** Logs in from the launcher; an account without a gateway of its own is sent to choose one. */
     private static void logIn(LoginActivity login, String phone, String pwd) {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, pwd);
         click(login, R.id.btn_login);
-        assertEquals("com.zenrefen.antd.ui.activity.BindGwActivity", next(login).getComponent().getClassName());
+        assertEquals("com.zenrefen.antd.ui.activity.SelectActivity", next(login).getComponent().getClassName());
     }
 
     @Test
