@@ -2,7 +2,6 @@ package com.zenrefen.antd.ui.activity;
 
 import static com.zenrefen.antd.ui.activity.Screens.click;
 import static com.zenrefen.antd.ui.activity.Screens.next;
-import static com.zenrefen.antd.ui.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -101,11 +100,7 @@ public class CameraHomeTest {
 
     /** From the launcher, the seeded user logs in: the intent that opens the home page. */
     private static Intent logIn() {
-        LoginActivity login = Screens.launch();
-        type(login, R.id.et_phone, "13800000000");
-        type(login, R.id.et_pwd, "123456");
-        click(login, R.id.btn_login);
-        return next(login);
+        return next(Screens.logIn("13800000000", "123456"));
     }
 
     /** The device ids in page i of the home page's rooms. */

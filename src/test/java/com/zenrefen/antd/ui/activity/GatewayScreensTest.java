@@ -2,7 +2,7 @@ package com.zenrefen.antd.ui.activity;
 
 import static com.zenrefen.antd.ui.activity.Screens.click;
 import static com.zenrefen.antd.ui.activity.Screens.follow;
-import static com.zenrefen.antd.ui.activity.Screens.launch;
+import static com.zenrefen.antd.ui.activity.Screens.logIn;
 import static com.zenrefen.antd.ui.activity.Screens.newUser;
 import static com.zenrefen.antd.ui.activity.Screens.next;
 import static com.zenrefen.antd.ui.activity.Screens.toast;
@@ -51,23 +51,15 @@ public class GatewayScreensTest {
         TestSupport.startServers();
     }
 
-    private static LoginActivity login(String phone, String pwd) {
-        LoginActivity login = launch();
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_pwd, pwd);
-        click(login, R.id.btn_login);
-        return login;
-    }
-
     /** The owner logs in from the launcher; then the home page's gateway icon opens SelectActivity. */
     private static SelectActivity loggedInSelect(String phone, String pwd) {
-        next(login(phone, pwd));
+        next(logIn(phone, pwd));
         return Robolectric.buildActivity(SelectActivity.class).setup().get();
     }
 
     /** A new account logs in (which opens SelectActivity) and opens BindGwActivity with its "+". */
     private static BindGwActivity newAccountBinding() {
-        SelectActivity select = follow(login(newUser("abc123"), "abc123"));
+        SelectActivity select = follow(logIn(newUser("abc123"), "abc123"));
         click(select, R.id.ib_title_right);
         return follow(select);
     }
@@ -134,7 +126,7 @@ public class GatewayScreensTest {
         Screens.post("addVisitor", "{\"ownerName\":\"13800000000\",\"visitorName\":\"" + visitor
                 + "\",\"gwNum\":\"" + GW + "\",\"remarks\":\"wl\"}");
         // an account with no gateway of its own opens SelectActivity on login
-        SelectActivity select = follow(login(visitor, "abc123"));
+        SelectActivity select = follow(logIn(visitor, "abc123"));
         ListView visitorGws = (ListView) select.findViewById(R.id.lv_visitor_gw);
         waitFor(() -> visitorGws.getCount() == 1 ? true : null);
         visitorGws.performItemClick(null, 0, 0);
@@ -202,7 +194,7 @@ public class GatewayScreensTest {
         BindGwActivity bind = newAccountBinding();
         bind(bind, GW, "D4E5F6");
         assertEquals("该网关已被其他用户绑定", toast());
-        assertEquals(HOME, next(login("13800000000", "123456")).getComponent().getClassName());
+        assertEquals(HOME, next(logIn("13800000000", "123456")).getComponent().getClassName());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zenrefen.antd.ui.activity;
 import static com.zenrefen.antd.ui.activity.Screens.click;
 import static com.zenrefen.antd.ui.activity.Screens.follow;
 import static com.zenrefen.antd.ui.activity.Screens.launch;
+import static com.zenrefen.antd.ui.activity.Screens.logIn;
 import static com.zenrefen.antd.ui.activity.Screens.next;
 import static com.zenrefen.antd.ui.activity.Screens.toast;
 import static com.zenrefen.antd.ui.activity.Screens.type;
@@ -31,10 +32,7 @@ public class LoginActivityTest {
 
     @Test
     public void loginConnectsTheDefaultGatewayAndOpensTheHomePage() {
-        LoginActivity login = launch();
-        type(login, R.id.et_phone, "13800000000");
-        type(login, R.id.et_pwd, "123456");
-        click(login, R.id.btn_login);
+        LoginActivity login = logIn("13800000000", "123456");
         assertEquals(PKG + "HomePageActivity1", next(login).getComponent().getClassName());
         SharePreferenceUtils sp = new SharePreferenceUtils(login);
         assertEquals("A1B2C3D4E5F6", sp.getStringInfo("gwID"));
@@ -45,10 +43,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordIsRefusedWithTheServersMessage() {
-        LoginActivity login = launch();
-        type(login, R.id.et_phone, "13800000000");
-        type(login, R.id.et_pwd, "654321");
-        click(login, R.id.btn_login);
+        LoginActivity login = logIn("13800000000", "654321");
         assertEquals("用户名或密码错误", toast());
         assertEquals("", new SharePreferenceUtils(login).getStringInfo("token"));
     }

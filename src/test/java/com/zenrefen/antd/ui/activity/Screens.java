@@ -22,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Supplier;
 
+import com.zenrefen.antd.R;
+
 import cloudstub.CloudStubServer;
 
 /** Drives the app's screens in tests: opens them as the app does and waits for the stand-ins' replies. */
@@ -34,6 +36,15 @@ final class Screens {
     static <T extends Activity> T launch() {
         Context app = RuntimeEnvironment.getApplication();
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** From the launcher, types phone and pwd on LoginActivity and taps its login button. */
+    static LoginActivity logIn(String phone, String pwd) {
+        LoginActivity login = launch();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, pwd);
+        click(login, R.id.btn_login);
+        return login;
     }
 
     /** Waits until from starts a screen and returns that intent. */
