@@ -1340,10 +1340,12 @@ public class HomePageActivity1 extends BaseActivity {
     private void setRoomDataChanger(DeviceInfo deviceInfo, String mode) {
         int currentRoom = vpHome.getCurrentItem();//当前显示房间position
         if (roomNameList.size() != currentRoom - 1) {
-            BaseFragment currentFragment = (BaseFragment) homePagerAdapter.getItem(currentRoom);//当前fragment
-            if (currentFragment != null) {
-                AllHomeFragment allHomeFragment = (AllHomeFragment) currentFragment;
-                allHomeFragment.setDeviceInfo(deviceInfo.getDevID(), deviceInfo, mode);
+            for (int room = Math.max(currentRoom - 1, 0); room <= currentRoom + 1; room++) {//当前及两侧已建的fragment
+                BaseFragment currentFragment = (BaseFragment) homePagerAdapter.getItem(room);
+                if (currentFragment != null) {
+                    AllHomeFragment allHomeFragment = (AllHomeFragment) currentFragment;
+                    allHomeFragment.setDeviceInfo(deviceInfo.getDevID(), deviceInfo, mode);
+                }
             }
         }
     }

@@ -335,7 +335,7 @@ public class AllHomeFragment extends BaseFragment {
     /**
      * Only devices already in roomDeviceMap are updated. Sensor types never enter the map, so
      * their reports are ignored here. For "device_data" reports the incoming info keeps the cached
-     * name before it is re-routed.
+     * name before it is re-routed. The adapter is notified only once the view exists.
      */
     public void setDeviceInfo(String devID,DeviceInfo deviceInfo,String report){
         DeviceInfo oldInfo = roomDeviceMap.get(devID);
@@ -345,7 +345,9 @@ public class AllHomeFragment extends BaseFragment {
                 deviceInfo.setName(oldInfo.getName());
             }
             setRoomDevice(deviceInfo);
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 

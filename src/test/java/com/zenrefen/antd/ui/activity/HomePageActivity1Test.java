@@ -103,7 +103,7 @@ public class HomePageActivity1Test {
     /** The drawable that the cell of devID shows on page i. */
     private static int icon(HomePageActivity1 home, int i, String devID) {
         GridView grid = (GridView) page(home, i).findViewById(R.id.prg_gv_device);
-        View cell = grid.getAdapter().getView(cells(home, i).indexOf(devID), null, grid);
+        View cell = grid.getChildAt(cells(home, i).indexOf(devID) - grid.getFirstVisiblePosition());
         return shadowOf(((ImageView) cell.findViewById(R.id.iv_home_device_icon)).getDrawable()).getCreatedFromResId();
     }
 
@@ -229,6 +229,26 @@ public class HomePageActivity1Test {
         home.vpHome.setCurrentItem(2);
         TestSupport.waitFor(() -> cells(home, 2).contains("dev50"), 5000);
         assertEquals(R.drawable.device_socket_open, icon(home, 2, "dev50"));
+    }
+
+    @Test
+    public void aReportWhileOneRoomShowsIsShownOnThePageSwipedToOnEitherSide() {
+        HomePageActivity1 home = open(Screens.next(Screens.logIn("13800000000", "123456")));
+        TestSupport.waitFor(() -> cells(home, 1).contains("deva1"), 5000);
+        // the bedroom's curtain detector sees someone while 客厅 shows; the light's report comes after it
+        NetSDK.sendControlDevMsg(GW, "deva1", "14", "a1", "02");
+        NetSDK.sendControlDevMsg(GW, "dev61", "14", "61", "1");
+        TestSupport.waitFor(() -> icon(home, 0, "dev61") == R.drawable.device_switch_open, 5000);
+        home.vpHome.setCurrentItem(1);
+        assertEquals(R.drawable.device_icon_infrared_selected, icon(home, 1, "deva1"));
+        // from 厨房, on the other side of 卧室, nobody is there any more
+        home.vpHome.setCurrentItem(2);
+        TestSupport.waitFor(() -> cells(home, 2).contains("dev50"), 5000);
+        NetSDK.sendControlDevMsg(GW, "deva1", "14", "a1", "00");
+        NetSDK.sendControlDevMsg(GW, "dev50", "14", "50", "1");
+        TestSupport.waitFor(() -> icon(home, 2, "dev50") == R.drawable.device_socket_open, 5000);
+        home.vpHome.setCurrentItem(1);
+        assertEquals(R.drawable.device_pir_sensor_normal_icon, icon(home, 1, "deva1"));
     }
 
     @Test
