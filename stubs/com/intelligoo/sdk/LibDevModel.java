@@ -1,4 +1,5 @@
-// Stand-in for the intelligoo door-unit SDK (device SDK served by no registry): simulated Bluetooth door units.
+// Stand-in for the intelligoo door-unit SDK (device SDK served by no registry): simulated Bluetooth door units;
+// the system property "door.outOfRange" names the serials (comma-separated) that are out of this phone's range.
 package com.intelligoo.sdk;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -51,7 +53,9 @@ public class LibDevModel {
         int run(Unit unit);
     }
 
-    /** Door units within Bluetooth range of this phone, by serial. */
+    public static final String OUT_OF_RANGE_PROPERTY = "door.outOfRange";
+
+    /** Door units near this phone, by serial; those that OUT_OF_RANGE_PROPERTY names are out of its range. */
     private static final Map<String, Unit> UNITS = new LinkedHashMap<String, Unit>();
 
     static {
@@ -125,6 +129,9 @@ public class LibDevModel {
                 final ArrayList<Integer> rssis = new ArrayList<Integer>();
                 synchronized (UNITS) {
                     for (Map.Entry<String, Unit> e : UNITS.entrySet()) {
+                        if (!inRange(e.getKey())) {
+                            continue;
+                        }
                         sns.add(e.getKey());
                         rssis.add(e.getValue().rssi);
                     }
@@ -151,6 +158,10 @@ public class LibDevModel {
             }
         }, "intelligoo-scan").start();
         return RESULT_OK;
+    }
+
+    private static boolean inRange(String sn) {
+        return !Arrays.asList(System.getProperty(OUT_OF_RANGE_PROPERTY, "").split(",")).contains(sn);
     }
 
     private static void post(Runnable answer) {
@@ -181,7 +192,7 @@ public class LibDevModel {
                 final int result;
                 synchronized (UNITS) {
                     Unit unit = UNITS.get(dev.devSn);
-                    if (unit == null) {
+                    if (unit == null || !inRange(dev.devSn)) {
                         result = RESULT_NOT_FOUND;
                     } else if (!unit.key.equals(dev.eKey)) {
                         result = RESULT_KEY_REJECTED;

@@ -156,7 +156,7 @@ public class VelteBexActivity extends Activity implements View.OnClickListener {
             return;
         }
         pressed = true;
-        int ret = LibDevModel.scanDevice(this, true, 2000,
+        int ret = LibDevModel.scanDevice(this, false, 2000,
                 v.getId() == R.id.btn_one_key_open ? oneKeyScanCallback : showAllScanCallback);
         if (ret != 0) {
             pressed = false;
@@ -214,8 +214,10 @@ public class VelteBexActivity extends Activity implements View.OnClickListener {
                 Toast.makeText(VelteBexActivity.this, "Scan 0 device", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // A scanned serial that matches several listed devices adds each of them, all with the
-            // same rssi.
+            // Each scan picks from its own units. A scanned serial that matches several listed
+            // devices adds each of them, all with the same rssi.
+            permitedList.clear();
+            permitedRssiList.clear();
             for (int i = 0; i < deviceList.size(); i++) {
                 for (int j = 0; j < devList.size(); j++) {
                     if (deviceList.get(i).equals(devList.get(j).getDevSn())) {

@@ -1,5 +1,6 @@
 package com.zenrefen.antd.thinmoopackage;
 
+import static com.zenrefen.antd.TestSupport.idle;
 import static com.zenrefen.antd.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.intelligoo.sdk.LibDevModel;
 import com.zenrefen.antd.R;
 
 import org.junit.Before;
@@ -50,22 +52,37 @@ public class DoorAccessTest {
     }
 
     @Test
-    public void oneKeyOpenOpensTheStrongestListedDoorInRange() {
+    public void oneKeyOpenOpensTheStrongestListedDoorInRangeOnce() {
         VelteBexActivity doors = Robolectric.setupActivity(VelteBexActivity.class);
         loggedIn(doors);
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
+            // at the front gate: two presses 0.3 s apart, during the first one's scan
             doors.findViewById(R.id.btn_one_key_open).performClick();
+            idle(300);
             doors.findViewById(R.id.btn_one_key_open).performClick();
             assertEquals("Operationing...", ShadowToast.getTextOfLatestToast());
             waitFor(() -> "Success".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            // at the garage, DM0001A is out of range
+            System.setProperty(LibDevModel.OUT_OF_RANGE_PROPERTY, "DM0001A");
+            assertEquals("Success", nextToast(doors, R.id.btn_one_key_open));
+            assertEquals("[DM0002B, -72, DM0009Z, -80]", nextToast(doors, R.id.btn_show_all));
         } finally {
             System.setOut(out);
+            System.clearProperty(LibDevModel.OUT_OF_RANGE_PROPERTY);
         }
-        // The screen prints the serial of the door it picks.
-        assertTrue(printed.toString().contains("DM0001A"));
+        // The screen prints the serial of each door it picks.
+        assertEquals("DM0001A\nDM0002B", printed.toString().trim().replace("\r", ""));
+    }
+
+    /** Presses the button and returns the text of the next toast. */
+    private static String nextToast(VelteBexActivity doors, int button) {
+        int shown = ShadowToast.shownToastCount();
+        doors.findViewById(button).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > shown, 10000);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
