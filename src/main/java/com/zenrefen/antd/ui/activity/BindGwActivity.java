@@ -122,6 +122,7 @@ public class BindGwActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
 
+            NetSDK.disconnectAll();
             loginTools.loginGW(gwID, MD5Util.encrypt(gwPwd));
 
             mLoading.show();

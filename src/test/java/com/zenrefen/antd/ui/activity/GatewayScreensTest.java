@@ -134,6 +134,21 @@ public class GatewayScreensTest {
         SharePreferenceUtils sp = new SharePreferenceUtils(select);
         assertEquals(GW, sp.getStringInfo("gwID"));
         assertEquals("D4E5F6", sp.getStringInfo("gwPwd"));
+        // connected to it now, the visitor can't bind it
+        click(select, R.id.ib_title_right);
+        BindGwActivity bind = follow(select);
+        ShadowToast.reset();
+        bind(bind, GW, "D4E5F6");
+        assertEquals("该网关已被其他用户绑定", toast());
+    }
+
+    @Test
+    public void ownerBindsTheGatewayHeIsConnectedTo() {
+        SelectActivity select = loggedInSelect("13800000000", "123456");
+        click(select, R.id.ib_title_right);
+        BindGwActivity bind = follow(select);
+        bind(bind, GW, "D4E5F6");
+        assertEquals("客厅", firstRoom(bind));
     }
 
     @Test
