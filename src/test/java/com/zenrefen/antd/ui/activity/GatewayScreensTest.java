@@ -57,6 +57,13 @@ public class GatewayScreensTest {
         return Robolectric.buildActivity(SelectActivity.class).setup().get();
     }
 
+    /** The seeded owner logs in and opens BindGwActivity with SelectActivity's "+". */
+    private static BindGwActivity ownerBinding() {
+        SelectActivity select = loggedInSelect("13800000000", "123456");
+        click(select, R.id.ib_title_right);
+        return follow(select);
+    }
+
     /** A new account logs in (which opens SelectActivity) and opens BindGwActivity with its "+". */
     private static BindGwActivity newAccountBinding() {
         SelectActivity select = follow(logIn(newUser("abc123"), "abc123"));
@@ -144,18 +151,14 @@ public class GatewayScreensTest {
 
     @Test
     public void ownerBindsTheGatewayHeIsConnectedTo() {
-        SelectActivity select = loggedInSelect("13800000000", "123456");
-        click(select, R.id.ib_title_right);
-        BindGwActivity bind = follow(select);
+        BindGwActivity bind = ownerBinding();
         bind(bind, GW, "D4E5F6");
         assertEquals("客厅", firstRoom(bind));
     }
 
     @Test
     public void typedGatewayIsBoundAfterAWrongIdAndAWrongPasswordShowTheirMessages() {
-        SelectActivity select = loggedInSelect("13800000000", "123456");
-        click(select, R.id.ib_title_right);
-        BindGwActivity bind = follow(select);
+        BindGwActivity bind = ownerBinding();
         type(bind, R.id.et_gw_id, "A1B2C3D4E5F7");
         type(bind, R.id.et_gw_pwd, "D4E5F6");
         click(bind, R.id.ib_bind_gw);
@@ -194,9 +197,7 @@ public class GatewayScreensTest {
 
     @Test
     public void ownerBindsTheSecondGatewayThenSwitchesToItAndBack() {
-        SelectActivity select = loggedInSelect("13800000000", "123456");
-        click(select, R.id.ib_title_right);
-        BindGwActivity bind = follow(select);
+        BindGwActivity bind = ownerBinding();
         bind(bind, GW2, "C4B5A6");
         assertEquals(HOME, next(bind).getComponent().getClassName());
         // the seeded gateway stays the default until the switch chooses the new one
