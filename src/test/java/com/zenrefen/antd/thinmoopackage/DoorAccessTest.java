@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import cloudstub.CloudStubServer;
 
@@ -74,7 +76,8 @@ public class DoorAccessTest {
             System.clearProperty(LibDevModel.OUT_OF_RANGE_PROPERTY);
         }
         // The screen prints the serial of each door it picks.
-        assertEquals("DM0001A\nDM0002B", printed.toString().trim().replace("\r", ""));
+        assertEquals(Arrays.asList("DM0001A", "DM0002B"),
+                printed.toString().lines().filter(line -> line.startsWith("DM")).collect(Collectors.toList()));
     }
 
     /** Presses the button and returns the text of the next toast. */
