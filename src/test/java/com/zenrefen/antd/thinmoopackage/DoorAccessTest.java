@@ -3,7 +3,6 @@ package com.zenrefen.antd.thinmoopackage;
 import static com.zenrefen.antd.TestSupport.idle;
 import static com.zenrefen.antd.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
