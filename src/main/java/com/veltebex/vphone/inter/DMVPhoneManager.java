@@ -338,6 +338,9 @@ public class DMVPhoneManager {
             saveAccount(username, password, domain);
         } catch (LinphoneCoreException e) {
             e.printStackTrace();
+            if (loginCallback != null) {
+                loginCallback.setResult(3, new DMException(3, e.toString()));
+            }
         }
     }
 
@@ -348,7 +351,7 @@ public class DMVPhoneManager {
                 .setDomain(domain)
                 .setPassword(password);
 
-        builder.setTransport(LinphoneAddress.TransportType.LinphoneTransportTcp).saveNewAccount();
+        builder.setTransport(LinphoneAddress.TransportType.LinphoneTransportTcp);
         builder.saveNewAccount();
     }
 
@@ -938,7 +941,7 @@ public class DMVPhoneManager {
     String getRemoteName(Context context) {
         String name = "";
         LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
-        if (lc != null) {
+        if (lc != null && lc.getCurrentCall() != null) {
             LinphoneAddress mRemoteAddress = lc.getCurrentCall().getRemoteAddress();
             lc.getCurrentCall().getRemoteContact();
             name = PreferenceHelper.getDisplayName(mRemoteAddress.getUserName(), context);
@@ -987,6 +990,7 @@ public class DMVPhoneManager {
             /**
              * Get the current call object
              */
+            incomingCall = null;
             if (LinphoneManager.getLcIfManagerNotDestroyedOrNull() != null) {
                 for (LinphoneCall call : LinphoneUtils.getLinphoneCalls(LinphoneManager.getLc())) {
                     if (LinphoneCall.State.IncomingReceived == call.getState()) {
@@ -1078,7 +1082,7 @@ public class DMVPhoneManager {
     void callDirect(String number, String displayName) {
         StringBuilder sb=new StringBuilder();
         sb.append("ControlDevice:").append("4:");
-        sb.append(number).append(":");
+        sb.append(voipAccount).append(":");
         sb.append(displayName).append(":").append("38B86E8C58EA5F1A");
         sendMessageTo(sb.toString(),number);
 
