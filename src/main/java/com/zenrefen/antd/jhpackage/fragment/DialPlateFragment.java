@@ -93,7 +93,7 @@ public class DialPlateFragment extends Fragment implements T9TelephoneDialpadVie
     }
 
     private JSONArray getFileData(String content) {
-        JSONArray fileData = null;
+        JSONArray fileData = new JSONArray();
         try {
             if (content == null || content.isEmpty()) {
                 content = "[]";
