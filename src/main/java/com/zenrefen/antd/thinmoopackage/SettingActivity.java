@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 public class SettingActivity extends Activity {
     private String devType;
@@ -80,7 +79,7 @@ public class SettingActivity extends Activity {
                             String str = formatter.format(curDate);
 
                             Calendar c = Calendar.getInstance();
-                            c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+                            c.setTime(curDate);
 
                             int week = c.get(Calendar.DAY_OF_WEEK);
                             week--;
