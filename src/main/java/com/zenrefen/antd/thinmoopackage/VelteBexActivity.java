@@ -392,7 +392,7 @@ public class VelteBexActivity extends Activity implements View.OnClickListener {
         try {
             JSONObject login_ret = Request.login(username, password);
 
-            // A null response or a missing ret is only logged, and no message is sent.
+            // A null response or a missing ret is logged, and DATA_NULL ends the loading dialog.
             if (null != login_ret && !login_ret.isNull("ret")) {
                 Log.e("doomaster", "login response received");
                 int ret = login_ret.getInt("ret");
@@ -432,9 +432,17 @@ public class VelteBexActivity extends Activity implements View.OnClickListener {
                 }
             } else {
                 Log.e("veltebex", "------------------------------login_ret error");
+                mHandler.sendEmptyMessage(DATA_NULL);
             }
         } catch (JSONException e) {
             Log.e("veltebex ", e.getMessage());
+            mHandler.sendEmptyMessage(DATA_NULL);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(VelteBexActivity.this, "Login Failure", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
