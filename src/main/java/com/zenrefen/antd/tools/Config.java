@@ -70,7 +70,7 @@ public class Config {
     // 访客接口:新增访客
     public static final String ADD_VISITOR = "/ANYUN/ANTIANDI/ANTIANDI/addVisitor";
     // 访客接口:删除访客
-    public static final String DELETE_VISITOR = "/ANYUN/ANTIANDI/ANTIANDI/deleteVisitor ";
+    public static final String DELETE_VISITOR = "/ANYUN/ANTIANDI/ANTIANDI/deleteVisitor";
 
 
     public static int serverVersion = -1;
