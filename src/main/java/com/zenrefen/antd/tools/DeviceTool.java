@@ -213,7 +213,8 @@ public class DeviceTool {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                String name = getNameByType(activity, deviceInfo.getName(), deviceInfo.getType());
+                String epType = deviceInfo.getDevEPInfo() == null ? "" : deviceInfo.getDevEPInfo().getEpType();
+                String name = getNameByType(activity, deviceInfo.getName(), getDevType(deviceInfo.getType(), epType));
                 CustomPopupWindow.createRenameWindow(activity, gwID, devID, name)
                         .showAtLocation(root, Gravity.CENTER, 0, 0);
             }
