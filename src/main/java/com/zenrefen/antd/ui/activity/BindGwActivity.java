@@ -173,8 +173,8 @@ public class BindGwActivity extends BaseActivity implements View.OnClickListener
                 if ("10000".equals(errorCode)) {
 
                     String gwId = resultJson.getString("gwId");
-                    // 网关密码取网关号后6位
-                    String pwd = gwId.substring(gwId.length() - 6, gwId.length());
+                    // 网关密码取用户输入并验证过的密码
+                    String pwd = gwPwd;
 
                     sp.setUserInfo("gwID", gwId);
                     sp.setUserInfo("gwPwd", pwd);
@@ -207,6 +207,10 @@ public class BindGwActivity extends BaseActivity implements View.OnClickListener
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
                 LogUtil.e("onError........");
+                if (mLoading != null) {
+                    mLoading.dismiss();
+                }
+                Toast.makeText(getApplicationContext(), "绑定网关失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
