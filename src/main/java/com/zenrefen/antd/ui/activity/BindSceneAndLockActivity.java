@@ -281,7 +281,7 @@ public class BindSceneAndLockActivity extends BaseActivity {
             tvScene1.setText("未绑定场景");
         }else{
             SceneInfo sceneInfo = sceneMap.get(sceneIDMap.get("14"));
-            tvScene1.setText(sceneInfo.getName());
+            tvScene1.setText(sceneInfo == null ? "未绑定场景" : sceneInfo.getName());
         }
 
         // The lock name is not shown here. It arrives later as message 2 for the requested device.
@@ -293,7 +293,7 @@ public class BindSceneAndLockActivity extends BaseActivity {
             tvScene3.setText("未绑定场景");
         }else{
             SceneInfo sceneInfo = sceneMap.get(sceneIDMap.get("16"));
-            tvScene3.setText(sceneInfo.getName());
+            tvScene3.setText(sceneInfo == null ? "未绑定场景" : sceneInfo.getName());
         }
     }
 
@@ -320,13 +320,14 @@ public class BindSceneAndLockActivity extends BaseActivity {
                         sceneName = sceneInfo.getName();
                     }
 
-                    // Only endpoints 14 and 16 are written back into sceneIDMap. For endpoint 15
+                    // Endpoints 14, 15 and 16 are written back into sceneIDMap. For endpoint 15
                     // the lock name is fetched through a device refresh.
                     if("14".equals(ep)){
                         tvScene1.setText(sceneName);
                         sceneIDMap.put("14",bindSceneID);
                     }else if("15".equals(ep)){
                         if(bindSceneInfo.getBindDevID() != null){
+                            sceneIDMap.put("15",bindSceneInfo.getBindDevID());
                             NetSDK.sendRefreshDevListMsg(gwID,bindSceneInfo.getBindDevID());
                         }else{
                             tvScene2.setText("不绑定");
