@@ -79,7 +79,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 
     //判断手机格式是否正确
     public boolean isMobileNO(String mobiles) {
-        String telRegex = "^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$";
+        String telRegex = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
 
         Pattern p = Pattern.compile(telRegex);
         Matcher m = p.matcher(mobiles);
