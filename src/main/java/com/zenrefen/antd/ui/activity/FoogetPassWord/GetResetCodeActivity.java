@@ -86,12 +86,15 @@ public class GetResetCodeActivity extends BaseActivity {
         tvGetMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                canGetMsgCode(false);
+                if(mTimer != null){
+                    mTimer.cancel();
+                }
+                recLen = 60;
+                mTimer = new Timer();
                 Runnable networkTask = new Runnable() {
                     @Override
                     public void run() {
-                        canGetMsgCode(false);
-                        recLen = 60;
-                        mTimer = new Timer();
                         sendMsmCode(mPhoneNumber);
                     }
                 };
@@ -116,17 +119,25 @@ public class GetResetCodeActivity extends BaseActivity {
         initListener();
     }
 
-    private void canGetMsgCode(boolean canGet) {
-        tvGetMsg.setClickable(canGet);
-        if(canGet){
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+    @Override
+    protected void onDestroy() {
+        if(mTimer != null){
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    private void canGetMsgCode(final boolean canGet) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tvGetMsg.setClickable(canGet);
+                if(canGet){
                     tvGetMsg.setBackgroundResource(R.drawable.register_get_msg_normal_shape);
                     tvGetMsg.setText("获取验证码");
                 }
-            });
-        }
+            }
+        });
     }
 
     private void sendMsmCode(String phone) {
@@ -167,6 +178,16 @@ public class GetResetCodeActivity extends BaseActivity {
                                 });
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if(mTimer != null){
+                                    mTimer.cancel();
+                                    canGetMsgCode(true);
+                                }
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(GetResetCodeActivity.this, "发送失败", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         }
 
