@@ -132,13 +132,14 @@ public class HomePageActivity extends BaseActivity {
 
     /**
      * Shared by the first load and pull-to-refresh. When the gateway is not connected, nothing is
-     * sent and the spinner is never stopped here, because only message 2 clears it.
+     * sent and the spinner is stopped here; otherwise message 2 clears it.
      */
     private void getDevAndSceneInfo() {
         if(NetSDK.isConnected(gwID)){
             NetSDK.sendRefreshDevListMsg(gwID,null);
             NetSDK.sendGetSceneMsg(gwID);
         }else{
+            if(swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this,R.string.un_login,Toast.LENGTH_SHORT).show();
         }
 
