@@ -427,6 +427,10 @@ public class HomePageActivity1 extends BaseActivity {
         tvUserName.setText(gwID);
         getCameraData();
         MyWindowManager.createSmallWindow(getApplicationContext());
+        if (mMyBroadcast != null) {
+            //广播已注册，在onDestroy中注销
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("delete camera");
         intentFilter.addAction("bigWindow fullScreen");
@@ -540,8 +544,11 @@ public class HomePageActivity1 extends BaseActivity {
             public void onSuccess(Object resultInfo) {
                 FloorInfo floorInfo = (FloorInfo) resultInfo;
                 List<FloorInfo.AllFloorBean> allFloor = floorInfo.getAllFloor();
+                if (allFloor == null) {
+                    allFloor = new ArrayList<>();
+                }
                 String floorName = "";
-                if (allFloor != null) {
+                if (!allFloor.isEmpty()) {
                     floorName = allFloor.get(0).getFloorName();
                 }
                 tvFloor.setText(floorName);
@@ -591,16 +598,16 @@ public class HomePageActivity1 extends BaseActivity {
                     }
                     if (cameraDelInfo != null && cameraInfoList != null) {
                         if (!cameraInfoList.contains(cameraDelInfo)) {
-                            deviceIdList.remove(cameraDelInfo.getDeviceSerial());
-                            Iterator<DeviceInfo> iterator = deviceList.iterator();
-                            while (iterator.hasNext()) {
-                                if (iterator.next().getDevID().equals(cameraDelInfo.getDeviceSerial())) {
-                                    iterator.remove();
-                                }
-                            }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    deviceIdList.remove(cameraDelInfo.getDeviceSerial());
+                                    Iterator<DeviceInfo> iterator = deviceList.iterator();
+                                    while (iterator.hasNext()) {
+                                        if (iterator.next().getDevID().equals(cameraDelInfo.getDeviceSerial())) {
+                                            iterator.remove();
+                                        }
+                                    }
                                     int currentItemDel = vpHome.getCurrentItem();
                                     BaseFragment fragment2 = (BaseFragment) homePagerAdapter.getItem(currentItemDel);
                                     if (fragment2 != null) {
@@ -656,7 +663,7 @@ public class HomePageActivity1 extends BaseActivity {
             }
         });
         popDeviceDataWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.scene_device_data_shape));
-        popDeviceDataWindow.showAtLocation(rlShakeRoot, Gravity.CENTER, 0, 0);
+        popDeviceDataWindow.showAtLocation(rootSliding, Gravity.CENTER, 0, 0);
         popDeviceDataWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -892,6 +899,8 @@ public class HomePageActivity1 extends BaseActivity {
         } else if (isEarlier(beginTime)) {
             date.setVisibility(View.VISIBLE);
             date.setText(alarmMsg.getDate());
+        } else {
+            date.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1013,6 +1022,7 @@ public class HomePageActivity1 extends BaseActivity {
                                 time = jsonObject.getJSONObject("msgPayload").getString("alarmTime");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                return;
                             }
 
                             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1441,7 +1451,7 @@ public class HomePageActivity1 extends BaseActivity {
                     JSONObject obj = items.getJSONObject(0);
                     str += obj.getString("w");
                 }
-                if (!isShake) {
+                if (isLast) {
                     boolean isSuccess = false;
                     for (SceneInfo sceneInfo : sceneAllList) {
                         String name = sceneInfo.getName();
