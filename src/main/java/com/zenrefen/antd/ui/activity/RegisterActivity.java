@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity {
         etPhone.setText("");
     }
     public boolean isMobileNO(String mobiles){
-        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+        Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -116,16 +116,16 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void canGetMsgCode(boolean canGet){
-        tvGetMsg.setClickable(canGet);
-        if(canGet){
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tvGetMsg.setClickable(canGet);
+                if(canGet){
                     tvGetMsg.setBackgroundResource(R.drawable.register_get_msg_normal_shape);
                     tvGetMsg.setText("获取验证码");
                 }
-            });
-        }
+            }
+        });
     }
     private void sendMsmCode(String phone){
         if (mTimer != null){
@@ -160,6 +160,16 @@ public class RegisterActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mTimer != null){
+                            mTimer.cancel();
+                            canGetMsgCode(true);
+                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(RegisterActivity.this,"发送失败",Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }                }
 
                 @Override
@@ -226,6 +236,12 @@ public class RegisterActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(RegisterActivity.this,"注册失败",Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }                }
 
                 @Override
@@ -265,7 +281,7 @@ public class RegisterActivity extends BaseActivity {
             Toast.makeText(RegisterActivity.this,"请输入正确的手机号",Toast.LENGTH_LONG).show();
             return;
         }
-        if(pwd != null && rePwd != null && smsCode != null){
+        if(!pwd.isEmpty() && !rePwd.isEmpty() && !smsCode.isEmpty()){
             if(pwd.length() < 6){
                 Toast.makeText(RegisterActivity.this,"密码必须大于等于6位",Toast.LENGTH_LONG).show();
             }else{
