@@ -161,6 +161,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
                 LogUtil.e("onError........");
+                Toast.makeText(SelectActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -220,6 +221,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
                 LogUtil.e("onError........");
+                Toast.makeText(SelectActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
