@@ -27,8 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Listens on 127.0.0.1:18090. With -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18090 the app's requests
  * to its hard-coded hosts arrive here in proxy form (absolute URI); they are routed by path, on the
- * endpoint name (the last path segment, blanks dropped, so "deleteVisitor " and tools/Config.java's
- * paths reach the same endpoint). Request bodies are JSON or form fields; replies are JSON.
+ * endpoint name (the last path segment, so tools/Config.java's paths reach the same endpoint). Request bodies are JSON or form fields; replies are JSON.
  * Run standalone with main(); other areas add their endpoints with one XxxEndpoints.register line in start().
  */
 public final class CloudStubServer {
@@ -117,7 +116,7 @@ public final class CloudStubServer {
 
     private static void answer(HttpExchange exchange, CloudStore store) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String name = path.substring(path.lastIndexOf('/') + 1).trim();
+        String name = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> request;
         try (InputStream in = exchange.getRequestBody()) {
             request = fields(new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());

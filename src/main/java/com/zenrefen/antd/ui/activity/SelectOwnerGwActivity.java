@@ -195,6 +195,7 @@ public class SelectOwnerGwActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
                 LogUtil.e("onError........");
+                Toast.makeText(SelectOwnerGwActivity.this, "获取访客列表失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -267,7 +268,7 @@ public class SelectOwnerGwActivity extends BaseActivity {
         jsonObject.put("gwNum", mOwnerGwNumber);
         jsonObject.put("remarks", "wl");
         LogUtil.e(jsonObject.toString());
-        RequestParams params = new RequestParams("http://smarthome.example:9090/cloud/CLOUD/VENDOR/VENDOR/deleteVisitor ");
+        RequestParams params = new RequestParams("http://smarthome.example:9090/cloud/CLOUD/VENDOR/VENDOR/deleteVisitor");
         params.setAsJsonContent(true);
         params.setBodyContent(jsonObject.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -400,6 +401,7 @@ public class SelectOwnerGwActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
                 LogUtil.e("onError........");
+                Toast.makeText(getApplicationContext(), "设置默认网关失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
