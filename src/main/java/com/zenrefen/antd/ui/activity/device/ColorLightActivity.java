@@ -190,7 +190,7 @@ public class ColorLightActivity extends BaseActivity{
 					data = deviceInfo.getDevEPInfo().getEpData();
 					if(data.length() >= 3){
 						String status = data.substring(0, 2);
-						if("09".equals(status)){ //09表示彩光
+						if("09".equals(status) && data.length() >= 4){ //09表示彩光
 							open = data.substring(2,4);
 							if("01".equals(open)){ //01表示彩光开
 								btnColorful.setBackgroundResource(R.color.blue);
@@ -199,7 +199,7 @@ public class ColorLightActivity extends BaseActivity{
 							}else if("00".equals(open)){  //00表示彩光关闭
 								btnColorful.setBackgroundResource(R.color.gray);
 							}
-						}else if("02".equals(status)){ //02表示白光开或是关
+						}else if("02".equals(status) && data.length() >= 4){ //02表示白光开或是关
 							openOrClose = data.substring(2,4);
 							if("00".equals(openOrClose)){
 								btnOpenOrClose.setBackgroundResource(R.color.gray);
