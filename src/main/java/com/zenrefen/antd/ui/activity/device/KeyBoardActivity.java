@@ -145,6 +145,7 @@ public class KeyBoardActivity extends BaseActivity {
                 break;
             case 15:
                 bindSceneInfoList = (List<BindSceneInfo>) msg.obj;
+                sceneMap.clear();
                 for (int i = 0; i < bindSceneInfoList.size(); i++) {
                     BindSceneInfo bindSceneInfo = bindSceneInfoList.get(i);
                     String ep = bindSceneInfo.getEp();
@@ -166,8 +167,8 @@ public class KeyBoardActivity extends BaseActivity {
                         sceneMap.put("17", sceneID);
                     }
                 }
-                // sceneMap is never cleared, so an endpoint missing from a newer reply keeps its
-                // previous value.
+                // sceneMap is cleared on each reply, so it holds only the endpoints in the latest
+                // reply.
                 serializableEpMap.setEpMap(sceneMap);
                 break;
             case 22:
