@@ -211,6 +211,7 @@ public class OpenCtrlActivity extends BaseActivity {
 
                     // Endpoint keys are appended in the map's iteration order. Only the two- and
                     // three-light fragments receive keyList.
+                    keyList.clear();
                     if(deviceEPInfoMap!=null){
                         Set<String> strings = deviceEPInfoMap.keySet();
                         for (String str : strings) {
