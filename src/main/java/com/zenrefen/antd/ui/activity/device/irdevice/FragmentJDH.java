@@ -285,7 +285,7 @@ public class FragmentJDH extends BaseFragment implements CustomDirectionCircle.O
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getContext().getApplicationContext(),"完成学习",Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity.getApplicationContext(),"完成学习",Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 mLoading.dismiss();
