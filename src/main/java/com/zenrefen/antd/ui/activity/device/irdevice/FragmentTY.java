@@ -209,20 +209,24 @@ public class FragmentTY extends BaseFragment implements AdapterView.OnItemClickL
      */
     public void removeData(ArrayList<DeviceIRInfo> setIrList) {
         if (tyList != null) {
-            // Only one entry is removed per call: the match found for the last element of
-            // setIrList that has one. Nothing is removed while the adapter is null.
-            DeviceIRInfo delete = null;
+            // Every element of setIrList that has a match removes that match. Nothing is removed
+            // while the adapter is null.
+            boolean removed = false;
             for (DeviceIRInfo irInfo : setIrList) {
                 String keySet = irInfo.getKeyset();
+                DeviceIRInfo delete = null;
                 for (DeviceIRInfo irInfo2 : tyList) {
                     if (keySet.equals(irInfo2.getKeyset())) {
                         delete = irInfo2;
                         break;
                     }
                 }
+                if (delete != null && adapter != null) {
+                    tyList.remove(delete);
+                    removed = true;
+                }
             }
-            if (delete != null && adapter != null) {
-                tyList.remove(delete);
+            if (removed) {
                 adapter.notifyDataSetChanged();
             }
         }
@@ -349,12 +353,18 @@ public class FragmentTY extends BaseFragment implements AdapterView.OnItemClickL
                         }
                     }
                     if (!isAdd) {
-                        // With no gap, size - 1 real keys are assumed to fill 511 upward. For keys
-                        // 511, 512, 513 plus the tile (size 4), it yields 4 + 511 - 1 = 514.
-                        strCode = nf.format(tyList.size() + TY_START_CODE - 1);
+                        // With no gap, 511 is taken if it is free. Otherwise size - 1 real keys fill
+                        // 511 upward. For keys 511, 512, 513 plus the tile (size 4), it yields
+                        // 4 + 511 - 1 = 514.
+                        if (Integer.valueOf(tyList.get(0).getKeyset()) > TY_START_CODE) {
+                            strCode = nf.format(TY_START_CODE);
+                        } else {
+                            strCode = nf.format(tyList.size() + TY_START_CODE - 1);
+                        }
                     }
                 } else {
                     Toast.makeText(getContext().getApplicationContext(), "添加个数到达上限", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 final View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_window_rename, null);
@@ -540,7 +550,7 @@ public class FragmentTY extends BaseFragment implements AdapterView.OnItemClickL
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getContext().getApplicationContext(),"完成学习", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity.getApplicationContext(),"完成学习", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 mLoading.dismiss();
