@@ -112,6 +112,8 @@ public class IRDeviceActivity_1 extends BaseActivity implements  RadioGroup.OnCh
         mGwID = device.getGwID();
         // 获取FragmentManager 对象
         manager = getSupportFragmentManager();
+        // A new screen always starts out of study mode, whichever way the last one was left.
+        isStudy = false;
         super.onCreate(savedInstanceState);
 
     }
