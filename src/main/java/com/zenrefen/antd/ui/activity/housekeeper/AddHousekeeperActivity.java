@@ -1037,10 +1037,12 @@ public class AddHousekeeperActivity extends BaseActivity {
         RadioButton rbKeep2 = (RadioButton) contentView.findViewById(R.id.rb_keep_2);
         RadioButton rbKeep3 = (RadioButton) contentView.findViewById(R.id.rb_keep_3);
 
-        // DeviceTool is only called when name is null or empty, so a non-empty name is never
-        // written to tvNameShow.
+        // DeviceTool is only called when name is null or empty; a non-empty name is written to
+        // tvNameShow directly.
         if (StringUtil.isNullOrEmpty(name)) {//为本地的设备
             DeviceTool.setNameAndIcon(this, name, type, tvNameShow, null);
+        } else {
+            tvNameShow.setText(name);
         }
 
         // The action's current epData pre-checks the buttons. It must not be null, since every
@@ -1486,7 +1488,7 @@ public class AddHousekeeperActivity extends BaseActivity {
     }
 
     /**
-     * Per-type values for the open and close buttons. The result starts as an empty string, so a
+     * Per-type values for the open, close and stop buttons. The result starts as an empty string, so a
      * type with no value for the checked button returns "", which getOtherData turns into null.
      */
     public String getDataRg5(int rgCheckID5, String type) {
@@ -1516,6 +1518,11 @@ public class AddHousekeeperActivity extends BaseActivity {
                     dataRg5 = "2000";
                 } else if (type.equals("25")) {
                     dataRg5 = "3";
+                }
+                break;
+            case R.id.rb_sensor_stop:
+                if (type.equals("80")) {
+                    dataRg5 = "1255";
                 }
                 break;
             default:
