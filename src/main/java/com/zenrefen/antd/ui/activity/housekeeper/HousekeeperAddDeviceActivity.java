@@ -241,6 +241,7 @@ public class HousekeeperAddDeviceActivity extends BaseActivity {
         msg.obj = restraintInfo;
         AddHousekeeperActivity.mHandler.sendMessage(msg);
         // The result is posted before both screens are closed.
+        popDeviceDataWindow.dismiss();
         finish();
         finishActivity(HousekeeperConditionActivity.class);
     }
@@ -272,6 +273,7 @@ public class HousekeeperAddDeviceActivity extends BaseActivity {
         }
         msg.obj = triggerInfo;
         AddHousekeeperActivity.mHandler.sendMessage(msg);
+        popDeviceDataWindow.dismiss();
         finish();
         finishActivity(HousekeeperConditionActivity.class);
 
