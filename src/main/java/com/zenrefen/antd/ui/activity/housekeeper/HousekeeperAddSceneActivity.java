@@ -54,8 +54,8 @@ public class HousekeeperAddSceneActivity extends BaseActivity {
 
     private HousekeeperAddSceneAdapter adapter;
     /**
-     * Set only by a tap. -1 means nothing was tapped, and setTriggerInfo then refuses to build a
-     * trigger.
+     * Set by a tap or by the preselected scene of an edited trigger. -1 means nothing is selected,
+     * and setTriggerInfo then refuses to build a trigger.
      */
     private int index = -1;
 
@@ -256,7 +256,8 @@ public class HousekeeperAddSceneActivity extends BaseActivity {
                         if (sceneInfo != null) {
                             // indexOf gives -1 when the stored scene ID is not in the received
                             // list.
-                            adapter.setSelection(sceneIDList.indexOf(sceneInfo.getSceneID()));
+                            index = sceneIDList.indexOf(sceneInfo.getSceneID());
+                            adapter.setSelection(index);
                         }
                     }
                 } else if (housekeeperType == 2) {
