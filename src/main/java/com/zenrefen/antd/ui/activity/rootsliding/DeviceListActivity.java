@@ -171,7 +171,7 @@ public class DeviceListActivity extends BaseActivity {
 					devID = mSearchDevIdList.get(position-1);
 				}
 				DeviceInfo deviceInfo = deviceMap.get(devID);
-				String isOnline = deviceInfo.getIsOnline();
+				String isOnline = deviceInfo != null ? deviceInfo.getIsOnline() : null;
 				if(isOnline!=null&&isOnline.equals("false")){
 					Toast.makeText(getApplicationContext(), "此设备已掉线", Toast.LENGTH_SHORT).show();
 				}else{
@@ -428,10 +428,12 @@ public class DeviceListActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// 注册广播
-		mMyBroadcast = new MyBroadcast();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("device_refresh");
-		this.registerReceiver(mMyBroadcast, intentFilter);
+		if (mMyBroadcast == null) {
+			mMyBroadcast = new MyBroadcast();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("device_refresh");
+			this.registerReceiver(mMyBroadcast, intentFilter);
+		}
 	}
 
 	@Override
