@@ -267,6 +267,10 @@ public class RoomDeviceActivity extends BaseActivity {
 		});
 	}
 
+	private boolean isUnassignedRoom() {
+		return roomID == null || roomID.isEmpty() || roomID.equals("-1");
+	}
+
 	private void getDataInfo() {
 		if (NetSDK.isConnected(gwID)) {
 			// 刷新设备列表
@@ -336,8 +340,12 @@ public class RoomDeviceActivity extends BaseActivity {
 			devicesOffLine.setIsOnline("false");
 			
 			String offDevRoomID = devicesOffLine.getRoomID();
+			DeviceInfo listedOffLine = mDeviceMap.get(devicesOffLine.getDevID());
+			if (listedOffLine != null) {
+				listedOffLine.setIsOnline("false");
+			}
 
-			if (roomID.equals("-1")) {
+			if (isUnassignedRoom()) {
 
 				if (!mDeviceID.contains(devicesOffLine.getDevID())
 						&& ("-1".equals(offDevRoomID) || offDevRoomID == null || offDevRoomID
@@ -346,7 +354,7 @@ public class RoomDeviceActivity extends BaseActivity {
 					mDeviceMap.put(devicesOffLine.getDevID(), devicesOffLine);
 				}
 			}
-			if (!roomID.equals("-1") && roomID.equals(offDevRoomID)) {
+			if (!isUnassignedRoom() && roomID.equals(offDevRoomID)) {
 				if (!mDeviceID.contains(devicesOffLine.getDevID())) {
 					mDeviceID.add(devicesOffLine.getDevID());
 					mDeviceMap.put(devicesOffLine.getDevID(), devicesOffLine);
@@ -360,6 +368,10 @@ public class RoomDeviceActivity extends BaseActivity {
 		case 2:
 			DeviceInfo devicesInfo = (DeviceInfo) msg.obj;
 			String devRoomID = devicesInfo.getRoomID();
+			DeviceInfo listedUp = mDeviceMap.get(devicesInfo.getDevID());
+			if (listedUp != null) {
+				listedUp.setIsOnline(devicesInfo.getIsOnline());
+			}
 
 			if (!mAllDeviceID.contains(devicesInfo.getDevID())) {
 				mAllDeviceID.add(devicesInfo.getDevID());
@@ -370,7 +382,7 @@ public class RoomDeviceActivity extends BaseActivity {
 			// The unassigned room accepts devices whose room ID is null, empty or "-1", while
 			// other rooms need an exact match. Each ID is listed once and keeps its first
 			// DeviceInfo.
-			if (roomID.equals("-1")) {
+			if (isUnassignedRoom()) {
 
 				if (!mDeviceID.contains(devicesInfo.getDevID())
 						&& (devRoomID == null || devRoomID.isEmpty() || devRoomID
@@ -379,7 +391,7 @@ public class RoomDeviceActivity extends BaseActivity {
 					mDeviceMap.put(devicesInfo.getDevID(), devicesInfo);
 				}
 			}
-			if (!roomID.equals("-1") && roomID.equals(devRoomID)) {
+			if (!isUnassignedRoom() && roomID.equals(devRoomID)) {
 				if (!mDeviceID.contains(devicesInfo.getDevID())) {
 					mDeviceID.add(devicesInfo.getDevID());
 					mDeviceMap.put(devicesInfo.getDevID(), devicesInfo);
