@@ -637,11 +637,12 @@ public class SetSceneActivity extends BaseActivity {
                     } else {
 
                         // The object is rebuilt from the device's current info, not from the
-                        // stored action string. The device must therefore be present in mDevMap.
-                        String devID = deviceInfo.getDevID();//本设备,没有则为null
-                        String devType = deviceInfo.getType();
-                        String epType = deviceInfo.getDevEPInfo().getEpType();//端点类型,服务器返回的数据
-                        String ep = deviceInfo.getDevEPInfo().getEp();
+                        // stored action string. If the device is not in mDevMap yet, the stored
+                        // action string's parts are used instead.
+                        String devID = deviceInfo != null ? deviceInfo.getDevID() : spStr[0];//本设备,没有则为null
+                        String devType = deviceInfo != null ? deviceInfo.getType() : spStr[1];
+                        String epType = deviceInfo != null ? deviceInfo.getDevEPInfo().getEpType() : spStr[3];//端点类型,服务器返回的数据
+                        String ep = deviceInfo != null ? deviceInfo.getDevEPInfo().getEp() : spStr[2];
 
                         String object = devID + ">" + devType + ">" + ep + ">" + epType;
 
@@ -958,14 +959,15 @@ public class SetSceneActivity extends BaseActivity {
                 }
                 break;
             case 13: //获取场景详细
-                // taskInfo takes every detail reply. The list is only refilled when the reply is a
+                // taskInfo is only replaced and the list only refilled when the reply is a
                 // type "0" program whose name equals sceneId.
-                taskInfo = ((AutoProgramTaskInfo) msg.obj);
-                String programName = taskInfo.getProgramName();
-                String programType = taskInfo.getProgramType();//场景类型
+                AutoProgramTaskInfo replyInfo = ((AutoProgramTaskInfo) msg.obj);
+                String programName = replyInfo.getProgramName();
+                String programType = replyInfo.getProgramType();//场景类型
 
                 if (programType != null && programType.equals("0")) {
                     if (programName != null && programName.equals(sceneId)) {
+                        taskInfo = replyInfo;
 
                         adapter.removeAllTaskInfo();
                         adapter.addAutoTaskInfo(taskInfo);//通知适配器
