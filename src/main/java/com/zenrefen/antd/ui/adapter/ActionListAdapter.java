@@ -119,16 +119,18 @@ public class ActionListAdapter extends BaseAdapter {
             delay = "0";
         }
         viewHolder.tvDelay.setText("延时：" + delay + "s");
+        viewHolder.tvDeviceStatus.setText("");
         // actionType "0" is a scene row and "2" is a device row. Any other type shows only the
         // delay. A null actionType, or a null epData in most branches, throws
         // NullPointerException.
         if (actionType.equals("0")) {//情景 action——type=0
             viewHolder.tvDeviceName.setText(sceneName);
+            viewHolder.tvDeviceRoomName.setText("");
 
             SceneTools.setSceneIconGray(viewHolder.ivIcon, sceneIcon);
 
             // For scene rows, "2" shows 激活 and "1" shows 反激活. Other values leave the status text
-            // unchanged.
+            // empty.
             if (epData.equals("2")) {
                 viewHolder.tvDeviceStatus.setText("激活");
             } else if (epData.equals("1")) {
@@ -147,7 +149,7 @@ public class ActionListAdapter extends BaseAdapter {
             viewHolder.tvDeviceRoomName.setText("[" + roomname + "]");
             {
                 // Type "63" holds one digit per channel. For example, "102" shows "开 关 不变". A
-                // wrong length, or any digit outside 0-3, leaves the status text unchanged.
+                // wrong length, or any digit outside 0-3, leaves the status text empty.
                 if ("63".equals(devType)) {
                     if (epData.length() == 3) {
                         String first = epData.substring(0, 1);
@@ -262,7 +264,9 @@ public class ActionListAdapter extends BaseAdapter {
                         String delay = edDelay.getEditableText().toString();
                         // This changes the ActionInfo object itself, so the new delay is also
                         // visible through getActionInfos.
-                        actionInfo.setDelay(delay);
+                        if (!delay.isEmpty()) {
+                            actionInfo.setDelay(delay);
+                        }
                         notifyDataSetChanged();
                         dialog.dismiss();
                     }
