@@ -227,6 +227,8 @@ public class DeviceGridAdapter extends BaseAdapter
 			// Click handlers are set again on every bind because recycled rows still carry the
 			// handlers of the item they showed before.
 			if (isOnline!=null && isOnline.equals( "false" )) {
+				holder.ivDeviceIcon.setClickable( false );
+				holder.rlDeviceName.setClickable( false );
 				holder.llRootItem.setOnClickListener( new View.OnClickListener() {
 					
 					@Override
@@ -247,6 +249,8 @@ public class DeviceGridAdapter extends BaseAdapter
 			DeviceTool.setNameAndIcon( mContext, deviceName, epType, null, null, isOnline, holder.tvDeviceName , holder.ivDeviceIcon);
 			//如果设备离线，点击只提示离线
 			if (isOnline!=null && isOnline.equals( "false" )) {
+				holder.ivDeviceIcon.setClickable( false );
+				holder.rlDeviceName.setClickable( false );
 				holder.llRootItem.setOnClickListener( new View.OnClickListener() {
 					
 					@Override
@@ -264,6 +268,7 @@ public class DeviceGridAdapter extends BaseAdapter
 	}
 
 	private void initListener(final int position, ViewHolder holder) {
+		holder.llRootItem.setOnClickListener( null );
 		//不同设备 icon 的点击事件
 		holder.ivDeviceIcon.setOnClickListener( new View.OnClickListener(){
 			@Override
@@ -273,8 +278,8 @@ public class DeviceGridAdapter extends BaseAdapter
 				// bound. It therefore reflects the list as it is at click time.
 				DeviceInfo deviceInfo = deviceMap.get( devIdList.get( position ) );
 				DeviceEPInfo devEPInfo = deviceInfo.getDevEPInfo();
-				// Unlike getView, this handler needs endpoint info to be present.
-				String epType = devEPInfo.getEpType();
+				// As in getView, missing endpoint info gives an empty endpoint type.
+				String epType = devEPInfo == null ? "" : devEPInfo.getEpType();
 				String deviceType = deviceInfo.getType();
 				//标准子设备类型 处理
 				deviceType = DeviceTool.getDevType( epType, deviceType );
@@ -406,7 +411,7 @@ public class DeviceGridAdapter extends BaseAdapter
 			{
 				DeviceInfo deviceInfo = deviceMap.get( devIdList.get( position ) );
 				DeviceEPInfo devEPInfo = deviceInfo.getDevEPInfo();
-				String epType = devEPInfo.getEpType();
+				String epType = devEPInfo == null ? "" : devEPInfo.getEpType();
 				String deviceType = deviceInfo.getType();
 				//标准子设备类型 处理
 				deviceType = DeviceTool.getDevType( epType, deviceType );
