@@ -281,6 +281,7 @@ public class DeviceListAdapter extends BaseAdapter {
 			case "77":
 			case "03":
 			case "02":
+			case "A5":
 				holoder.deviceValue.setVisibility(View.GONE);
 				holoder.llcontrol.setVisibility(View.VISIBLE);
 				holoder.ivItem1.setVisibility(View.VISIBLE);
@@ -303,8 +304,7 @@ public class DeviceListAdapter extends BaseAdapter {
 	/**
 	 * ivItem1 sends the "on" value and ivItem3 the "off" value. For 25 these are 2 and 3, for
 	 * 28/77 11 and 10, for 50/61 1 and 0. For 02/03/A5 they are "1" and "0" through sendSetDevMsg.
-	 * mGwID is shared by all rows and holds whatever the last bound online control row set in
-	 * datashow.
+	 * Each handler sends to the gateway ID of the device it was tapped for.
 	 */
 	private void initListener(final ViewHolder holoder,
 			final int position) {
@@ -314,6 +314,7 @@ public class DeviceListAdapter extends BaseAdapter {
 				DeviceInfo mDevInfo = mDeviceMap.get(mDeviceIDList.get(position));
 				DeviceEPInfo mDevEPInfo = mDevInfo.getDevEPInfo();
 				String devType = mDevInfo.getType();
+				String mGwID = mDevInfo.getGwID();
 				if (devType.equals("02") || devType.equals("03") || devType.equals("A5")) {					
 					NetSDK.sendSetDevMsg(mGwID, "0", mDevInfo.getDevID(),
 							mDevInfo.getType(), null, null, null,
@@ -342,6 +343,7 @@ public class DeviceListAdapter extends BaseAdapter {
 				DeviceInfo mDevInfo = mDeviceMap.get(mDeviceIDList.get(position));
 				DeviceEPInfo mDevEPInfo = mDevInfo.getDevEPInfo();
 				String devType = mDevInfo.getType();
+				String mGwID = mDevInfo.getGwID();
 				if (devType.equals("02") || devType.equals("03") || devType.equals("A5")) {
 					NetSDK.sendSetDevMsg(mGwID, "0", mDevInfo.getDevID(),
 							mDevInfo.getType(), null, null, null,
@@ -366,13 +368,14 @@ public class DeviceListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Offline devices return early and leave the text as it was. No text is set when there is no
+	 * Offline devices get empty text and return early. No text is set when there is no
 	 * EP info or epData is null or empty.
 	 */
 	private void datashow(String type, TextView tvData, DeviceInfo deviceInfo,int mode) {
 		String isOnLine = deviceInfo.getIsOnline();
 		if (isOnLine != null) {
 			if (isOnLine.equals("false")) {
+				tvData.setText("");
 				return;
 			}
 		}
@@ -412,7 +415,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
 	/**
 	 * Sets the icons from the device's current state. EP info must be non-null for these types. It
-	 * also stores this device's gateway ID in mGwID, which the click handlers use.
+	 * also stores this device's gateway ID in mGwID.
 	 */
 	private void datashow(String type, ImageView ivON, ImageView ivOFF,
 			DeviceInfo deviceInfo,int mode) {
@@ -424,6 +427,8 @@ public class DeviceListAdapter extends BaseAdapter {
 				Log.i("facai",
 						"deviceInfo.getType()--------------------------------------------------------"
 								+ deviceInfo.getType());
+				ivON.setImageDrawable(null);
+				ivOFF.setImageDrawable(null);
 				return;
 			}
 		}
