@@ -1,6 +1,7 @@
 package com.zenrefen.antd.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -46,11 +47,13 @@ public class HomeHandAdapter extends RecyclerView.Adapter<HomeHandAdapter.ViewHo
 		public LinearLayout llHand;
 		public ImageView ivHand;
 		public TextView tvHand;
+		private ColorStateList tvHandDefaultColors;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
 			llHand = (LinearLayout) itemView.findViewById(R.id.ll_home_hand_item_root);
 			tvHand = (TextView) itemView.findViewById(R.id.tv_hand_item);
+			tvHandDefaultColors = tvHand.getTextColors();
 			ivHand = (ImageView) itemView.findViewById(R.id.iv_hand_item);
 			// Each item gets a quarter of the screen width, so four fit across. On a 1080 px wide
 			// screen that is 270 px each.
@@ -62,6 +65,9 @@ public class HomeHandAdapter extends RecyclerView.Adapter<HomeHandAdapter.ViewHo
 					// The position is read at click time because a recycled holder may now show a
 					// different scene than when it was created.
 					int position = getAdapterPosition();
+					if (position == RecyclerView.NO_POSITION) {
+						return;
+					}
 					SceneInfo sceneInfo = mSceneMap.get(mSceneId.get(position));
 					if (sceneInfo != null) {
 						// Only the request is sent here. The text colour changes when the item is
@@ -144,6 +150,8 @@ public class HomeHandAdapter extends RecyclerView.Adapter<HomeHandAdapter.ViewHo
 			holder.tvHand.setTextColor(Color.BLACK);
 		} else if ("2".equals(status)) {
 			holder.tvHand.setTextColor(Color.RED);
+		} else {
+			holder.tvHand.setTextColor(holder.tvHandDefaultColors);
 		}
 		holder.tvHand.setText(sceneInfo.getName());
 	}
