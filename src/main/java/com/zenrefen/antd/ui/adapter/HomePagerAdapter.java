@@ -31,20 +31,30 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
 	}
 	
 	/**
-	 * Clearing first empties the lists from the previous call. The new lists are then used by
-	 * reference.
+	 * Clearing first empties the lists from the previous call. The new lists are then copied.
 	 */
 	public void setHomeFragment(List<String> roomIDList , List<BaseFragment> fragmentList){
 		this.roomIDList.clear();
 		fragments.clear();
-		this.roomIDList = roomIDList;
-		this.fragments = fragmentList;
+		this.roomIDList = new ArrayList<String>(roomIDList);
+		this.fragments = new ArrayList<BaseFragment>(fragmentList);
 		notifyDataSetChanged();
 	}
 	
 	@Override
 	public Fragment getItem(int position) {
 		return fragments.size() > position && !fragments.isEmpty() ? fragments.get(position) : null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return System.identityHashCode(fragments.get(position));
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		int index = fragments.indexOf(object);
+		return index >= 0 ? index : POSITION_NONE;
 	}
 	
 	@Override
