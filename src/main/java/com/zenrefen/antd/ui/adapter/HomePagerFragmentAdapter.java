@@ -38,8 +38,8 @@ public class HomePagerFragmentAdapter extends FragmentStatePagerAdapter {
 	public void setHomeFragment(List<String> roomIDList , List<BaseFragment> fragmentList){
 		this.roomIDList.clear();
 		fragments.clear();
-		this.roomIDList = roomIDList;
-		this.fragments = fragmentList;
+		this.roomIDList.addAll(roomIDList);
+		this.fragments.addAll(fragmentList);
 		notifyDataSetChanged();
 	}
 	
