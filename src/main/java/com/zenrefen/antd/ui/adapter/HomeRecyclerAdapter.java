@@ -102,9 +102,15 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             realInfo = info;
             mScenes.add(sceneId);
             mSceneInfoMap.put(sceneId,realInfo);
+            if (adapter != null){
+                adapter.notifyItemInserted(mScenes.size() - 1);
+            }
+            return;
         }
         realInfo.setStatus(info.getStatus());
-        adapter.notifyItemChanged(mScenes.indexOf(sceneId));
+        if (adapter != null){
+            adapter.notifyItemChanged(mScenes.indexOf(sceneId));
+        }
     }
 
     public void removeHandData(String sceneId){
