@@ -33,12 +33,12 @@ public class PopSceneGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mSceneList == null ? 0 : mSceneList.size();
+        return mSceneList == null ? 0 : (mSceneList.size() + 3) / 4 * 4;
     }
 
     @Override
     public Object getItem(int position) {
-        return mSceneList == null ? null : mSceneList.get(position);
+        return mSceneList == null || position >= mSceneList.size() ? null : mSceneList.get(position);
     }
 
     @Override
@@ -72,6 +72,7 @@ public class PopSceneGridAdapter extends BaseAdapter {
 
         // Null entries are padding cells, so their text is hidden.
         if (sceneInfo != null) {
+            holder.tvSceneName.setVisibility(View.VISIBLE);
             String sceneStatus = sceneInfo.getStatus();
             if ("1".equals(sceneStatus)) {
                 holder.tvSceneName.setTextColor(Color.GRAY);
