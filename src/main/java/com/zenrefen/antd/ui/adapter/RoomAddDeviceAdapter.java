@@ -191,7 +191,7 @@ public class RoomAddDeviceAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mRoomIDList == null ? null : mRoomIDList.get(position);
+        return mAddDeviceMsg == null ? null : mAddDeviceMsg.get(position);
     }
 
     @Override
