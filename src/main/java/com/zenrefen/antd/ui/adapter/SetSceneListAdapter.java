@@ -86,7 +86,7 @@ public class SetSceneListAdapter extends BaseAdapter {
 		if (!autoTaskInfoList.contains(programTask)) {
 			autoTaskInfoList.add(programTask);
 			actionList.addAll(programTask.getActionList());
-			backUpActionList = actionList;
+			backUpActionList = new ArrayList<AutoActionInfo>(actionList);
 		}
 		notifyDataSetChanged();
 	}
@@ -164,6 +164,7 @@ public class SetSceneListAdapter extends BaseAdapter {
 		String realDelay = delay == null ? "0" : delay;
 		
 		viewHolder.tvDelay.setText("延时：" + realDelay + "s 执行");
+		viewHolder.tvDeviceStatus.setText("");
 		
 		// Only type "2" actions target a device. For them, object is "devID>devType>ep>epType", so
 		// "a>b>c>d" gives devID "a" and epType "d". There must be at least four parts.
@@ -242,7 +243,7 @@ public class SetSceneListAdapter extends BaseAdapter {
 						}
 					} else if ("61".equals(epType)) {
 						// The whole of epData must be a single digit from 0 to 3. Any other value
-						// leaves the status text as it was.
+						// leaves the status text empty.
 						String data = getStatusStr(epData);
 						if (data != null && !data.isEmpty()) {
 							viewHolder.tvDeviceStatus.setText(data);
@@ -323,15 +324,18 @@ public class SetSceneListAdapter extends BaseAdapter {
 					viewHolder.tvDelay.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.tvDeviceName.setText("此设备已下线或删除");
+					viewHolder.tvDeviceRoomName.setText("");
+					viewHolder.ivIcon.setImageDrawable(null);
+					viewHolder.tvDeviceIsOffline.setVisibility(View.GONE);
 					viewHolder.tvDelay.setVisibility(View.GONE);
 				}
 			} 
 		}  
 		
 		
-		// Every row uses the first added task's gateway, name and id. At least one task must be
-		// added before any row is drawn, or get(0) throws.
-		final AutoProgramTaskInfo taskInfo = autoTaskInfoList.get(0);
+		// Each row uses the gateway, name and id of the task that holds its action. At least one
+		// task must be added before any row is drawn, or get(0) throws.
+		final AutoProgramTaskInfo taskInfo = findTaskOf(autoActionInfo);
 		final String gwID = taskInfo.getGwID();
 		final String sceneID = taskInfo.getProgramName();
 		final String programID = taskInfo.getProgramID();
@@ -352,9 +356,11 @@ public class SetSceneListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// position is the index into actionList that is passed to setSceneDelay. The
-				// number input type limits the characters typed but does not prevent empty text.
-				final int position = i;
+				// position is the index of this action within its task's action list, passed to
+				// setSceneDelay. The number input type limits the characters typed but does not
+				// prevent empty text.
+				int index = taskInfo.getActionList().indexOf(autoActionInfo);
+				final int position = index < 0 ? i : index;
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle("请设置延时时间(s)：");
 				final EditText edDelay = new EditText(context);
@@ -406,6 +412,15 @@ public class SetSceneListAdapter extends BaseAdapter {
 		}
 	}
 	
+	private AutoProgramTaskInfo findTaskOf(AutoActionInfo action) {
+		for (AutoProgramTaskInfo task : autoTaskInfoList) {
+			if (task.getActionList() != null && task.getActionList().contains(action)) {
+				return task;
+			}
+		}
+		return autoTaskInfoList.get(0);
+	}
+
 	/**
 	 * Maps a single "0" to "3" to a localised string. Any other value returns null, and callers
 	 * treat null or empty as "show nothing". status must not be null.
