@@ -257,7 +257,7 @@ public class AllHomeFragment extends BaseFragment {
 
     }
     public boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("-?[0-9]+?[0-9]+");
+        Pattern pattern = Pattern.compile("-?[0-9]+");
         Matcher isNum = pattern.matcher(str);
         if (!isNum.matches()) {
             return false;
@@ -310,22 +310,28 @@ public class AllHomeFragment extends BaseFragment {
     public void removeCameraInfo(String devID){
         DeviceInfo deviceInfo = roomDeviceMap.get(devID);
         roomDeviceMap.remove(devID);
-        roomDeviceList.remove(deviceInfo);
-        roomDeviceIdList.remove(devID);
-        for (int i = 0; i < cameraList.size(); i++) {
+        if (roomDeviceList != null && roomDeviceIdList != null) {
+            roomDeviceList.remove(deviceInfo);
+            roomDeviceIdList.remove(devID);
+        }
+        for (int i = cameraList.size() - 1; i >= 0; i--) {
             EZDeviceInfo ezDeviceInfo = cameraList.get(i);
             if (ezDeviceInfo.getDeviceSerial().equals(devID)) {
-                cameraList.remove(ezDeviceInfo);
+                cameraList.remove(i);
             }
         }
-        adapter.removeDev(devID);
+        if (adapter != null) {
+            adapter.removeDev(devID);
+        }
     }
 
     public void removeDeviceInfo(String devID){
         DeviceInfo deviceInfo = roomDeviceMap.get(devID);
         roomDeviceMap.remove(devID);
-        roomDeviceIdList.remove(devID);
-        roomDeviceList.remove(deviceInfo);
+        if (roomDeviceIdList != null && roomDeviceList != null) {
+            roomDeviceIdList.remove(devID);
+            roomDeviceList.remove(deviceInfo);
+        }
         if (adapter != null) {
             adapter.removeDev(devID);
         }
