@@ -88,9 +88,9 @@ public class RobotHandFragment extends BaseFragment {
     epType = devEPInfo.getEpType();
     // Reported state "03" shows the closed arm icon and "02" the open one. Other values leave the
     // icon unchanged.
-    if (devEPInfo.getEpData().equals("03")){
+    if ("03".equals(devEPInfo.getEpData())){
       ivRobotHand.setImageResource(R.drawable.device_mechanicalarm_close);
-    } else if (devEPInfo.getEpData().equals("02")){
+    } else if ("02".equals(devEPInfo.getEpData())){
       ivRobotHand.setImageResource(R.drawable.device_mechanicalarm_open);
     }
   }
