@@ -169,7 +169,7 @@ public class SceneButtonFragment extends BaseFragment implements View.OnClickLis
       SceneInfo sceneInfo = sceneMap.get(sceneID);
 
       // A null, empty or "-1" scene ID counts as unbound. It gets the unbind label and icon "-1".
-      if (sceneID == null || sceneID.isEmpty() || "-1".equals(sceneID)) {
+      if (sceneID == null || sceneID.isEmpty() || "-1".equals(sceneID) || sceneInfo == null) {
         sceneName = getResources().getString(R.string.scene_button_unbind);
         sceneIcon = "-1";
       } else {
