@@ -85,9 +85,9 @@ public class SphygmometerFragment extends BaseFragment {
         // hex.
         if (epData.length() > 2) {
             String s = epData.substring(0, 2);
-            if (s.equals("06")) {
+            if (s.equals("06") && epData.length() >= 12) {
                 // Example: "060100785064" gives user 1, high 0x0078 = 120, low 0x50 = 80 and
-                // average 0x64 = 100. This branch reads up to index 12, so shorter data throws.
+                // average 0x64 = 100. This branch reads up to index 12, so shorter data is skipped.
                 int uu = Integer.parseInt(epData.substring(2, 4), 16);
 
                 // The high value takes four hex digits, while every other field takes two.
@@ -99,7 +99,7 @@ public class SphygmometerFragment extends BaseFragment {
                 tvHigh.setText("" + high);
                 tvLow.setText("" + low);
                 tvAverage.setText("" + average);
-            } else if (s.equals("07")) {
+            } else if (s.equals("07") && epData.length() >= 8) {
                 // Example: "07016248" gives user 1, oxygen 0x62 = 98 and pulse 0x48 = 72. This
                 // branch needs at least 8 characters.
                 int user = Integer.parseInt(epData.substring(2, 4), 16);
