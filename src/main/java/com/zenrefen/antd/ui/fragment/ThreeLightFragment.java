@@ -185,7 +185,7 @@ public class ThreeLightFragment extends BaseFragment implements View.OnClickList
         DeviceEPInfo epInfo;
         String ep;
         // Returns until initView(DeviceInfo, List) has supplied the map and the keys.
-        if (deviceEPInfoMap == null || keyList.isEmpty()) {
+        if (deviceEPInfoMap == null || keyList == null || keyList.isEmpty()) {
             return;
         }
         switch (v.getId()) {
