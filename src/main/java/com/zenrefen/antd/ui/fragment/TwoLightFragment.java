@@ -153,7 +153,9 @@ public class TwoLightFragment extends BaseFragment implements View.OnClickListen
                 NetSDK.sendControlDevMsg(gwID, devID, ep, epType, "1");
                 epInfo.setEpData("1");
             }
-            ((OpenCtrlActivity)getActivity()).mLoading.show();
+            if (epData.equals("0") || epData.equals("1")) {
+                ((OpenCtrlActivity)getActivity()).mLoading.show();
+            }
         } else {
             Toast.makeText(getContext(), R.string.un_login, Toast.LENGTH_SHORT).show();
         }
@@ -175,7 +177,7 @@ public class TwoLightFragment extends BaseFragment implements View.OnClickListen
         DeviceEPInfo epInfo;
         String ep;
         // Returns until initView(DeviceInfo, List) has supplied the map and the keys.
-        if (deviceEPInfoMap == null || keyList.isEmpty()) {
+        if (deviceEPInfoMap == null || keyList == null || keyList.isEmpty()) {
             return;
         }
         switch (v.getId()) {
