@@ -75,9 +75,9 @@ public class WallSocketFragment extends BaseFragment {
         ep = devEPInfo.getEp();
         epType = devEPInfo.getEpType();
         // Only "0" and "1" change the icon; other values leave it as it was.
-        if(devEPInfo.getEpData().equals("0")) {
+        if("0".equals(devEPInfo.getEpData())) {
             ivWallSocket.setImageResource(R.drawable.device_socket_close);
-        } else if(devEPInfo.getEpData().equals("1")) {
+        } else if("1".equals(devEPInfo.getEpData())) {
             ivWallSocket.setImageResource(R.drawable.device_socket_open);
         }
     }
@@ -102,7 +102,9 @@ public class WallSocketFragment extends BaseFragment {
                             vibratorWithControl();
                             NetSDK.sendControlDevMsg(gwID, devID, ep, epType, "1");
                         }
-                        ((OpenCtrlActivity)getActivity()).mLoading.show();
+                        if (epData.equals("1") || epData.equals("0")) {
+                            ((OpenCtrlActivity)getActivity()).mLoading.show();
+                        }
                     } else {
                         Toast.makeText(getContext(), R.string.un_login, Toast.LENGTH_SHORT).show();
                     }
