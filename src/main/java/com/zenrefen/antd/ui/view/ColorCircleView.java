@@ -203,9 +203,8 @@ public class ColorCircleView extends View {
         String textUnit = "";
         if (mMode == MODE_CO2) {
             // CO2 from 0 to 2500 ppm maps to 0..100 ticks, so 1000 ppm gives 40, which is rated 良.
-            // A value above 2500 gives more than 100: no grade branch matches, the text stays
-            // empty and the green ring stays, while the loop below draws over 100 coloured ticks.
-            moveIndex = (int) (mData * 100 / 2500);
+            // A value above 2500 is held at 100 ticks and rated 差.
+            moveIndex = Math.min((int) (mData * 100 / 2500), 100);
             textValue = mData + "";
             textUnit = "PPM";
 
@@ -226,7 +225,7 @@ public class ColorCircleView extends View {
         } else if (mMode == MODE_PM25) {
             // PM2.5 from 0 to 320 maps to 0..100 ticks, so 100 gives 31, which is rated 良 because
             // the thresholds here are 25 and 40.
-            moveIndex = (int) (mData * 100 / 320);
+            moveIndex = Math.min((int) (mData * 100 / 320), 100);
             textValue = mData + "";
             textUnit = "ug/m³";
 
