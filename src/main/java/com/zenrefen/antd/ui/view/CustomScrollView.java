@@ -24,11 +24,11 @@ public class CustomScrollView extends ScrollView{
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-        if(ev.getAction() == MotionEvent.ACTION_UP){
+        if(ev.getAction() == MotionEvent.ACTION_DOWN || ev.getAction() == MotionEvent.ACTION_UP){
             canScroll = true;
         }
         // The detector sees events only when ScrollView would intercept. One mostly horizontal
-        // step stops interception until ACTION_UP resets canScroll.
+        // step stops interception until ACTION_DOWN or ACTION_UP resets canScroll.
         return super.onInterceptTouchEvent(ev)
                 && mGestureDetector.onTouchEvent(ev);
     }
