@@ -256,7 +256,7 @@ public class RefreshSwipeMenuListView extends ListView {
             if (mMenu == null && mMenuCreator != null) {
                 createMenu();
             }
-            mOffset = 0;
+            setOffset(0);
         }
 
         private void createMenu() {
