@@ -100,6 +100,10 @@ public class EZOpenSDK {
         return new EZPlayer(this, deviceSerial, cameraNo);
     }
 
+    public void releasePlayer(EZPlayer player) {
+        player.release();
+    }
+
     public synchronized boolean controlPTZ(String deviceSerial, int cameraNo, EZConstants.EZPTZCommand command,
                                            EZConstants.EZPTZAction action, int speed) throws BaseException {
         EZDeviceInfo device = checkCamera(deviceSerial, cameraNo);

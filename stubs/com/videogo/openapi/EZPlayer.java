@@ -111,6 +111,18 @@ public class EZPlayer {
         return true;
     }
 
+    /** The stand-in's frames are not encrypted, so the verify code is only taken. */
+    public boolean setPlayVerifyCode(String verifyCode) {
+        return true;
+    }
+
+    /** Stops playing and lets go of the handler and the surface. */
+    public void release() {
+        stopRealPlay();
+        handler = null;
+        surfaceHolder = null;
+    }
+
     /** Shows only part of the picture (digital zoom), or the whole of it again. */
     public boolean setDisplayRegion(boolean enable, CustomRect original, CustomRect current) throws BaseException {
         if (enable && (original == null || current == null)) {

@@ -289,9 +289,9 @@ public class FloatWindowBigView extends LinearLayout {
             public void onEnd(int direction) {
                 if (mEZPlayer != null) {
                     stopDrag(false);
-                    // isTouching is only cleared when a player exists.
-                    isTouching = false;
                 }
+                // isTouching is cleared at the end of every gesture.
+                isTouching = false;
             }
         };
         mRealPlaySv.setOnTouchListener(mRealPlayTouchListener);
@@ -341,7 +341,8 @@ public class FloatWindowBigView extends LinearLayout {
                 Runnable run = new Runnable() {
                     public void run() {
                         if (mEZPlayer != null) {
-                            stopRealPlay();
+                            mEZPlayer.stopRealPlay();
+                            EzvizApplication.getOpenSDK().releasePlayer(mEZPlayer);
                             mEZPlayer = null;
                         }
                         mEZPlayer = EzvizApplication.getOpenSDK().createPlayer(mDeviceInfo.getDeviceSerial(),
@@ -360,6 +361,8 @@ public class FloatWindowBigView extends LinearLayout {
                             }
                             if (mEZPlayer != null) {
                                 mEZPlayer.setHandler(mHandler);
+                                mEZPlayer.setPlayVerifyCode(DataManager.getInstance()
+                                        .getDeviceSerialVerifyCode(mDeviceInfo.getDeviceSerial()));
                                 // mRealPlaySh stays null until surfaceCreated has run. In that
                                 // case surfaceCreated hands the holder to this player later.
                                 mEZPlayer.setSurfaceHold(mRealPlaySh);
@@ -567,8 +570,8 @@ public class FloatWindowBigView extends LinearLayout {
                     // window still swaps to the small one.
                     if (mStatus != 2) {
                         closeRealRlay();
-                        closrGoogleApiClient();
                     }
+                    closrGoogleApiClient();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1024,9 +1027,9 @@ public class FloatWindowBigView extends LinearLayout {
         mLocalInfo = LocalInfo.getInstance();
         mHandler = new Handler(handlerCallback);
         if (mDeviceInfo != null && mDeviceInfo.getIsEncrypt() == 1) {
-            // Only encrypted devices get mCameraInfo and a verify code. The camera is picked by
-            // the original mPosition, not by the fallback index.
-            mCameraInfo = EZUtils.getCameraInfoFromDevice(mDeviceInfo, mPosition);
+            // Only encrypted devices get mCameraInfo and a verify code. The first camera of the
+            // device is used.
+            mCameraInfo = EZUtils.getCameraInfoFromDevice(mDeviceInfo, 0);
             mVerifyCode = DataManager.getInstance()
                     .getDeviceSerialVerifyCode(mCameraInfo.getDeviceSerial());
         }
@@ -1143,6 +1146,10 @@ public class FloatWindowBigView extends LinearLayout {
                     // PTZ control can only be toggled once playback has succeeded. The button is
                     // made unclickable when the view is built.
                     yunTai.setClickable(true);
+                    break;
+                case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_FAIL:
+                    stopRealPlay();
+                    setRealPlayFailUI("播放失败");
                     break;
                 case 125:
                     updateLoadingProgress(40);
