@@ -39,6 +39,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     private TextView mHintTv;
     private Camera mCamera;
     private final QRCodeReader mReader = new QRCodeReader();
+    private boolean mCameraRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             scanFrameFile(getIntent().getStringExtra(EXTRA_FRAME));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            if (!mCameraRequested) {
+                mCameraRequested = true;
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            }
         } else {
             openCamera();
         }
