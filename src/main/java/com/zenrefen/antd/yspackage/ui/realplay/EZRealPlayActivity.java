@@ -52,6 +52,13 @@ public class EZRealPlayActivity extends Activity implements SurfaceHolder.Callba
     }
 
     @Override
+    protected void onDestroy() {
+        mPlayer.setHandler(null);
+        mPlayer.release();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_SUCCESS) {
             mTipTv.setVisibility(View.GONE);
