@@ -177,7 +177,8 @@ public class HousekeeperAddExecutionSceneActivity extends BaseActivity {
                     String sceneID = mActionInfo.getSceneID();
                     if (sceneID != null) {
                         // indexOf yields -1 when the scene is no longer in the list.
-                        adapter.setSelection(sceneIDList.indexOf(sceneID));
+                        index = sceneIDList.indexOf(sceneID);
+                        adapter.setSelection(index);
                     }
                 }
 
