@@ -637,6 +637,11 @@ public class HousekeeperActionDeviceActivity extends BaseActivity {
                     dataRg4 = "3";
                 }
                 break;
+            case R.id.rb_sensor_stop:
+                if (type.equals("80")) {
+                    dataRg4 = "1255";
+                }
+                break;
             default:
                 dataRg4 = null;
                 break;
