@@ -549,11 +549,15 @@ public class DeviceListActivity extends BaseActivity {
 				mEditText.setHint("共" + deviceIdList.size() + "个设备");
 				break;
 			}
+			deviceMap.get(deviceInfo.getDevID()).setIsOnline(deviceInfo.getIsOnline());
 			deviceListAdapter.setDeviceInfo(deviceInfo.getDevID(), deviceInfo);
 			break;
 		case 29:// 设备掉线
 			deviceInfo = (DeviceInfo) msg.obj;
 			deviceInfo.setIsOnline("false");
+			if (deviceMap.get(deviceInfo.getDevID()) != null) {
+				deviceMap.get(deviceInfo.getDevID()).setIsOnline("false");
+			}
 			if (swipeSceneList.mPullRefreshing) {
 				swipeSceneList.complete();  
 				Toast.makeText(getApplicationContext(),getResources().getString(R.string.refresh_success),Toast.LENGTH_SHORT).show();
