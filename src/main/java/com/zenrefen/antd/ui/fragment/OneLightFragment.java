@@ -91,9 +91,9 @@ public class OneLightFragment extends BaseFragment{
     epType = devEPInfo.getEpType();
     // Endpoint data "0" shows the closed switch icon and "1" the open one. Any other value leaves
     // the icon as it was.
-    if (devEPInfo.getEpData().equals("0")){
+    if ("0".equals(devEPInfo.getEpData())){
       ivOneLight.setImageResource(R.drawable.device_switch_close);
-    } else if (devEPInfo.getEpData().equals("1")){
+    } else if ("1".equals(devEPInfo.getEpData())){
       ivOneLight.setImageResource(R.drawable.device_switch_open);
     }
   }
@@ -121,7 +121,9 @@ public class OneLightFragment extends BaseFragment{
               NetSDK.sendControlDevMsg(gwID, devID, ep, epType, "1");
             }
             // 使用Loading来在操作过程中屏蔽其他用户的操作
-            ((OpenCtrlActivity)getActivity()).mLoading.show();
+            if (epData.equals("1") || epData.equals("0")) {
+              ((OpenCtrlActivity)getActivity()).mLoading.show();
+            }
           } else {
             Toast.makeText(getContext(), R.string.un_login, Toast.LENGTH_SHORT).show();
           }
