@@ -162,7 +162,9 @@ public class ThreeLightFragment extends BaseFragment implements View.OnClickList
                 NetSDK.sendControlDevMsg(gwID, devID, ep, epType, "1");
                 epInfo.setEpData("1");
             }
-            ((OpenCtrlActivity)getActivity()).mLoading.show();
+            if (epData.equals("0") || epData.equals("1")) {
+                ((OpenCtrlActivity)getActivity()).mLoading.show();
+            }
         } else {
             Toast.makeText(getContext(), R.string.un_login, Toast.LENGTH_SHORT).show();
         }
