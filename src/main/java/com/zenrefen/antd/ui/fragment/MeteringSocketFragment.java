@@ -90,6 +90,9 @@ public class MeteringSocketFragment extends BaseFragment {
         ep = devEPInfo.getEp();
         epType = devEPInfo.getEpType();
         epData = device.getDevEPInfo().getEpData();
+        if (epData == null) {
+            return;
+        }
 
         String status = epData.substring(0, 2);
         open = epData.substring(2, 4);
@@ -118,9 +121,8 @@ public class MeteringSocketFragment extends BaseFragment {
 
     private void initListener() {
         // The command is chosen from open as cached by the last initView, not from fresh data; the
-        // epData read only guards against null. The loading view appears whenever the gateway is
-        // connected, even if open is neither "00" nor "01" and nothing is sent. The host must be
-        // an OpenCtrlActivity.
+        // epData read only guards against null. The loading view appears only when a command is
+        // sent, that is when open is "00" or "01". The host must be an OpenCtrlActivity.
         ivOpenClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +137,9 @@ public class MeteringSocketFragment extends BaseFragment {
                             vibratorWithControl();
                             NetSDK.sendControlDevMsg(gwID, devID, ep, epType, "10");  //关闭(OFF)
                         }
-                        ((OpenCtrlActivity)getActivity()).mLoading.show();
+                        if ("00".equals(open) || "01".equals(open)) {
+                            ((OpenCtrlActivity)getActivity()).mLoading.show();
+                        }
                     } else {
                         Toast.makeText(getContext(), R.string.un_login, Toast.LENGTH_SHORT).show();
                     }
