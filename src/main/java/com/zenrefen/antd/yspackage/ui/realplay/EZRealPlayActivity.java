@@ -15,6 +15,7 @@ import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.yspackage.EzvizApplication;
+import com.zenrefen.antd.yspackage.ui.util.DataManager;
 
 /**
  * Full-screen live view of one camera, given as extras com.videogo.EXTRA_CAMERA_INFO and
@@ -35,6 +36,7 @@ public class EZRealPlayActivity extends Activity implements SurfaceHolder.Callba
         ((SurfaceView) findViewById(R.id.realplay_sv)).getHolder().addCallback(this);
         mPlayer = EzvizApplication.getOpenSDK().createPlayer(cameraInfo.getDeviceSerial(), cameraInfo.getCameraNo());
         mPlayer.setHandler(new Handler(this));
+        mPlayer.setPlayVerifyCode(DataManager.getInstance().getDeviceSerialVerifyCode(cameraInfo.getDeviceSerial()));
     }
 
     @Override
