@@ -64,6 +64,8 @@ public class HomeSceneAdapter extends RecyclerView.Adapter<HomeSceneAdapter.Head
             realInfo = info;
             mScenes.add(sceneId);
             mSceneInfoMap.put(sceneId,realInfo);
+            notifyItemInserted(mScenes.size() - 1);
+            return;
         }
         realInfo.setStatus(info.getStatus());
         notifyItemChanged(mScenes.indexOf(sceneId) );
@@ -128,6 +130,9 @@ public class HomeSceneAdapter extends RecyclerView.Adapter<HomeSceneAdapter.Head
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     SceneInfo info = mSceneInfoMap.get(mScenes.get(position));
                     if (info != null){
                         String status = info.getStatus();
