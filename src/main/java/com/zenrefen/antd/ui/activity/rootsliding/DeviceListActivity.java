@@ -412,6 +412,7 @@ public class DeviceListActivity extends BaseActivity {
 		NetSDK.sendRefreshDevListMsg(gwID, null);// 获取设备列表
 		NetSDK.sendGetSceneMsg(gwID);            // 获取情景列表
 		}else{
+			swipeSceneList.complete();
 			Toast.makeText(this, R.string.un_login,Toast.LENGTH_SHORT).show();
 		}
 	}
