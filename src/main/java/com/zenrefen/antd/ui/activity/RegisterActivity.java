@@ -94,13 +94,16 @@ public class RegisterActivity extends BaseActivity {
         switch (view.getId()){
             case R.id.tv_get_sms_code://获取验证码
                 if(isMobileNO(phone)){
+                    canGetMsgCode(false);
+                    if (mTimer != null){
+                        mTimer.cancel();
+                    }
+                    recLen = 60;
+                    mTimer = new Timer();
                     Runnable networkTask = new Runnable() {
                         @Override
                         public void run() {
                             /** 数据处理 */
-                            canGetMsgCode(false);
-                            recLen = 60;
-                            mTimer = new Timer();
                             sendMsmCode(phone);
                         }
                     };
@@ -113,6 +116,14 @@ public class RegisterActivity extends BaseActivity {
                 register(phone,pwd,rePwd,smsCode);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null){
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void canGetMsgCode(boolean canGet){
