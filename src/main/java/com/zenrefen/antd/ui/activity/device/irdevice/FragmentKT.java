@@ -257,25 +257,24 @@ public class FragmentKT extends BaseFragment implements AdapterView.OnItemClickL
 
     public void removeData(ArrayList<DeviceIRInfo> setIrList) {
         if (ktList != null) {
-            DeviceIRInfo mData = null;
-            // mData keeps the match for the latest element of setIrList that has one, so a single
-            // entry is updated per call.
+            // Every element of setIrList that has a match updates that match.
             for (DeviceIRInfo irInfo : setIrList) {
                 String keySet = irInfo.getKeyset();
+                DeviceIRInfo mData = null;
                 for (DeviceIRInfo deviceIRInfo : ktList) {
                     if (keySet.equals(deviceIRInfo.getKeyset())) {
                         mData = deviceIRInfo;
                         break;
                     }
                 }
-            }
-            if (mData != null) {
-                // Keysets below 6 are the fixed slots: they stay in the grid with status "0". Any
-                // other matched key is removed from the grid.
-                if (Integer.valueOf(mData.getKeyset()) < 6) {
-                    mData.setStatus("0");
-                } else {
-                    ktList.remove(mData);
+                if (mData != null) {
+                    // Keysets below 6 are the fixed slots: they stay in the grid with status "0". Any
+                    // other matched key is removed from the grid.
+                    if (Integer.valueOf(mData.getKeyset()) < 6) {
+                        mData.setStatus("0");
+                    } else {
+                        ktList.remove(mData);
+                    }
                 }
             }
             if (adapter != null) {
@@ -597,7 +596,7 @@ public class FragmentKT extends BaseFragment implements AdapterView.OnItemClickL
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getContext().getApplicationContext(), "完成学习", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity.getApplicationContext(), "完成学习", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 mLoading.dismiss();
