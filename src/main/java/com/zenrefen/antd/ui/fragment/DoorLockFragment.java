@@ -121,10 +121,11 @@ public class DoorLockFragment extends BaseFragment {
 
     /**
      * Only scenes bound to endpoints "14" to "19" are kept, and a later entry for the same
-     * endpoint replaces an earlier one. epMap is never cleared, so entries from earlier calls
-     * remain. The map goes to the listener passed in, not to the mListener field.
+     * endpoint replaces an earlier one. The map goes to the listener passed in, not to the
+     * mListener field.
      */
     public void initView(List<BindSceneInfo> bindSceneInfoList,OnFragmentInteractionListener mListener) {
+        epMap.clear();
         for (int i = 0; i < bindSceneInfoList.size(); i++) {
             BindSceneInfo bindSceneInfo = bindSceneInfoList.get(i);
             String ep = bindSceneInfo.getEp();

@@ -162,6 +162,7 @@ public class SceneButtonFragment extends BaseFragment implements View.OnClickLis
    */
   public void initView(List<BindSceneInfo> bindSceneInfoList, OnFragmentInteractionListener
       mListener) {
+    epMap.clear();
     for (int i = 0; i < bindSceneInfoList.size(); i++) {
       BindSceneInfo bindSceneInfo = bindSceneInfoList.get(i);
       String ep = bindSceneInfo.getEp();
@@ -207,7 +208,7 @@ public class SceneButtonFragment extends BaseFragment implements View.OnClickLis
         epMap.put("19", sceneID);
       }
     }
-    // Called once per initView, after the whole list is processed, with all endpoints seen so far.
+    // Called once per initView, after the whole list is processed, with the endpoints of this list.
     mListener.getSerializableMap(epMap);
   }
 
