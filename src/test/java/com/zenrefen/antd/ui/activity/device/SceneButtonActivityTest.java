@@ -1,6 +1,8 @@
 package com.zenrefen.antd.ui.activity.device;
 
+import static com.zenrefen.antd.TestSupport.settle;
 import static com.zenrefen.antd.TestSupport.waitFor;
+import static com.zenrefen.antd.ui.activity.device.ConnectedGateway.GW;
 import static com.zenrefen.antd.ui.activity.device.ConnectedGateway.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 import cc.wulian.ihome.wan.entity.SceneInfo;
 
@@ -96,6 +99,22 @@ public class SceneButtonActivityTest {
         BindSceneAndLockActivity lock = bindScenes(open("dev38", KeyBoardActivity.class), BindSceneAndLockActivity.class);
         assertEquals("回家", lock.tvScene1.getText().toString());
         waitFor(() -> "门锁".contentEquals(lock.tvScene2.getText()), 5000);
+    }
+
+    @Test
+    public void buttonBoundToADeletedSceneShowsUnboundOnThePanelAndTheKeypadsBindingScreen() {
+        NetSDK.sendSetSceneMsg(GW, "3", "1", null, null, null); // 回家, bound to key 1 of both
+        settle();
+        gateway.scenes.removeIf(scene -> "1".equals(scene.getSceneID()));
+
+        SceneButtonActivity panel = open("dev34", SceneButtonActivity.class);
+        SceneButtonFragment buttons = (SceneButtonFragment) panel.getSupportFragmentManager().getFragments().get(0);
+        String unbound = "1. " + panel.getString(R.string.scene_button_unbind);
+        waitFor(() -> unbound.contentEquals(buttons.tvScene1.getText()), 5000);
+        assertEquals("2. 离家", buttons.tvScene2.getText().toString());
+
+        BindSceneAndLockActivity lock = bindScenes(open("dev38", KeyBoardActivity.class), BindSceneAndLockActivity.class);
+        assertEquals("未绑定场景", lock.tvScene1.getText().toString());
     }
 
     @Test

@@ -212,6 +212,20 @@ public class DeviceListActivityTest {
     }
 
     @Test
+    public void tappingTheRowOfADeviceJustDeletedUnderAllDevicesKeepsTheListOpen() {
+        List<String> before = shownIn(list.getString(R.string.all_device));
+        ViewGroup row = (ViewGroup) list.swipeSceneList.getChildAt(1); // after the refresh header
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick(); // its swipe menu's delete
+        popup(list).findViewById(R.id.tv_define).performClick();
+        waitFor(() -> shown().size() == 32, 5000);
+        List<String> deleted = new ArrayList<>(before);
+        deleted.removeAll(shown());
+        int at = before.indexOf(deleted.get(0)) + 1;
+        list.swipeSceneList.performItemClick(null, at, at);
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
     public void theGatewaysOfflineDeviceShowsOfflineInTheListInItsRoomAndOnTheHomePage() {
         assertTrue(labelledOffline(list.swipeSceneList, "dev09"));
         assertFalse(labelledOffline(list.swipeSceneList, "dev06"));
