@@ -42,6 +42,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -227,6 +231,23 @@ public class RoomsTest {
             }
             return false;
         }, 5000);
+    }
+
+    @Test
+    public void homePageShowsNoFloorOnceTheLastFloorIsDeleted() throws Exception {
+        ActivityController<HomePageActivity1> homeCtl = Robolectric.buildActivity(HomePageActivity1.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity1.class)).setup();
+        HomePageActivity1 home = homeCtl.get();
+        waitFor(() -> "1楼".equals(home.tvFloor.getText().toString()), 5000);
+        // The floor screen refuses to delete "1楼", so it is deleted on the cloud as that screen deletes a floor.
+        HttpURLConnection delete = (HttpURLConnection) new URL("http://service.example:9090/home/api/deleteFloor").openConnection();
+        delete.setDoOutput(true);
+        try (OutputStream out = delete.getOutputStream()) {
+            out.write("{\"floorId\":\"1\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, delete.getResponseCode());
+        homeCtl.pause().stop().restart().resume();
+        waitFor(() -> home.tvFloor.getText().length() == 0, 5000);
     }
 
     private static List<String> floors(FloorActivity floor) {

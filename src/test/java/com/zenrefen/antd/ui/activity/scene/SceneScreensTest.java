@@ -199,6 +199,19 @@ public class SceneScreensTest {
     }
 
     @Test
+    public void taskOfADeviceDeletedFromTheGatewayCanStillBeSet() {
+        NetSDK.sendSetDevMsg(GW, "3", "dev80", null, null, null, null, null, null, null, null, null, null);
+        settle();
+        ActivityController<SetSceneActivity> scene = openRow(0);
+        scene.get().swipeList.performItemClick(null, 2, 0);
+        View choice = popup();
+        ((RadioButton) choice.findViewById(R.id.rb_sensor_close)).setChecked(true);
+        choice.findViewById(R.id.tv_define).performClick();
+        settle();
+        assertEquals("dev80>80>14>80=1000", rows(scene).get(1).split(" ")[0]);
+    }
+
+    @Test
     public void deleteRemovesTheSceneAndItsProgram() {
         ((ViewGroup) ((ViewGroup) row(list.get().swipeSceneList, 0)).getChildAt(1)).getChildAt(1).performClick();
         popup().findViewById(R.id.tv_define).performClick();

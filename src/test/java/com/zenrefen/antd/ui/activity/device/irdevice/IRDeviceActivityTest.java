@@ -141,6 +141,26 @@ public class IRDeviceActivityTest {
     }
 
     @Test
+    public void generalKeyAddedAfterTheLowestIsDeletedTakesItsCode() {
+        IRDeviceActivity_1 a = open(new Intent());
+        a.findViewById(R.id.tv_title_define).performClick();
+        ((RadioButton) a.findViewById(R.id.tongyong)).setChecked(true);
+        idle(50);
+        for (int tile = 1; tile <= 2; tile++) {
+            tap(a, R.id.gv_ty, tile);
+            ConnectedGateway.popup(a).findViewById(R.id.tv_define).performClick();
+            int count = tile + 2;
+            waitFor(() -> ((GridView) a.findViewById(R.id.gv_ty)).getCount() == count, 3000);
+        }
+        tap(a, R.id.gv_ty, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_reset).performClick();
+        waitFor(() -> "512".equals(key(a, R.id.gv_ty, 0).getKeyset()), 3000);
+        assertEquals("513", key(a, R.id.gv_ty, 1).getKeyset());
+        tap(a, R.id.gv_ty, 2);
+        assertEquals("511按键", ((TextView) ConnectedGateway.popup(a).findViewById(R.id.et_rename)).getText().toString());
+    }
+
+    @Test
     public void anUnlearnedKeyIsRefused() throws Exception {
         IRDeviceActivity_1 a = open(new Intent());
         String before = lastControl();
