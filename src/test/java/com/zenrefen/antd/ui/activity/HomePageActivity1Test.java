@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,6 +250,36 @@ public class HomePageActivity1Test {
         TestSupport.waitFor(() -> icon(home, 2, "dev50") == R.drawable.device_socket_open, 5000);
         home.vpHome.setCurrentItem(1);
         assertEquals(R.drawable.device_pir_sensor_normal_icon, icon(home, 1, "deva1"));
+    }
+
+    @Test
+    public void aCellReusedBetweenAnOnlineAndTheOfflineDeviceKeepsNoneOfTheOtherTaps() {
+        HomePageActivity1 home = home();
+        home.vpHome.setCurrentItem(2);
+        TestSupport.waitFor(() -> cells(home, 2).contains("dev09"), 5000);
+        GridView grid = (GridView) page(home, 2).findViewById(R.id.prg_gv_device);
+        // the grid recycles the socket's cell for the offline gas detector, then back
+        View cell = grid.getAdapter().getView(cells(home, 2).indexOf("dev50"), null, grid);
+        grid.getAdapter().getView(cells(home, 2).indexOf("dev09"), cell, grid);
+        assertFalse(cell.findViewById(R.id.iv_home_device_icon).isClickable());
+        assertFalse(cell.findViewById(R.id.rl_home_device_name).isClickable());
+        grid.getAdapter().getView(cells(home, 2).indexOf("dev50"), cell, grid);
+        assertFalse(cell.findViewById(R.id.ll_root_item).hasOnClickListeners());
+    }
+
+    @Test
+    public void aDeviceRemovedBeforeTheRoomPagesHaveViewsIsNotShown() {
+        new LoginTools(app).loginGW(GW, MD5Util.encrypt("D4E5F6"));
+        TestSupport.waitFor(() -> NetSDK.isConnected(GW), 5000);
+        ActivityController<HomePageActivity1> controller =
+                Robolectric.buildActivity(HomePageActivity1.class, new Intent(app, HomePageActivity1.class)).create();
+        HomePageActivity1 home = controller.get();
+        TestSupport.waitFor(() -> home.vpHome.getAdapter().getCount() == 4, 5000);
+        NetSDK.sendSetDevMsg(GW, "3", "dev61", null, null, null, null, null, null, null, null, null, null);
+        TestSupport.settle();
+        controller.start().resume().visible();
+        TestSupport.waitFor(() -> cells(home, 0).contains("dev03"), 5000);
+        assertFalse(cells(home, 0).contains("dev61"));
     }
 
     @Test

@@ -197,6 +197,20 @@ public class DeviceControlTest {
     }
 
     @Test
+    public void shortStatusDataNoLongerCrashesTheScreens() {
+        ColorLightActivity light = open(ColorLightActivity.class, "dev90");
+        report("dev90", "90", "9"); // the gateway reports "090": a colour-cycle status without its state
+        settle();
+        tapAndWait(light, R.id.btn_colorful, () -> ((ColorDrawable) light.btnColorful.getBackground()).getColor(),
+                light.getResources().getColor(R.color.blue));
+
+        DataShowActivity bp = open(DataShowActivity.class, "dev48");
+        report("dev48", "48", "0601"); // a blood-pressure status without its readings
+        settle();
+        assertEquals("120/80/90", text(bp, R.id.tv_high) + "/" + text(bp, R.id.tv_low) + "/" + text(bp, R.id.tv_average));
+    }
+
+    @Test
     public void doorContactIsDisarmedAndShowsOnlyItsOwnReports() {
         SensorActivity door = open(SensorActivity.class, "dev03");
         assertEquals(R.drawable.device_door_contact_close_bg_icon, shown(door, R.id.iv_show_state));
