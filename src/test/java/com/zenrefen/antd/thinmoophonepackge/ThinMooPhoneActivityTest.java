@@ -1,6 +1,7 @@
 package com.zenrefen.antd.thinmoophonepackge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,6 +101,14 @@ public class ThinMooPhoneActivityTest {
         incoming.findViewById(R.id.btn_phone_answer).performClick();
         TestSupport.waitFor(() -> "StreamsRunning".equals(status(incoming)), 10000);
         assertEquals(LinphoneCall.State.StreamsRunning, call.getState());
+    }
+
+    @Test
+    public void logInSavesTheAccountOnceAndAnswerWithNoCallRingingDoesNothing() {
+        callDoorUnit();
+        assertEquals(1, LinphoneManager.getLc().getProxyConfigList().length);
+        activity.findViewById(R.id.btn_phone_answer).performClick();
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.dm_callin_wrong)));
     }
 
     @Test

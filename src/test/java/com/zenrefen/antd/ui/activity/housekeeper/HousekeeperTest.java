@@ -283,6 +283,29 @@ public class HousekeeperTest {
         assertEquals(R.drawable.scene_icon_gohome_selected, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
+    /** A rule run by scene 2 that opens the curtain dev80: the scene is kept as it is and the curtain set to stop. */
+    @Test
+    public void sceneTriggerConfirmedUnchangedAndCurtainActionSetToStop() {
+        JSONArray trigger = JSONArray.parseArray("[{\"type\":\"0\",\"object\":\"2\",\"exp\":\"on\"}]");
+        JSONArray action = JSONArray.parseArray("[{\"type\":\"2\",\"object\":\"dev80>80>14>80\",\"epData\":\"1100\",\"delay\":\"0\"}]");
+        NetSDK.sendSetProgramTask(GW, "C", null, "离家开帘", "", "2", "2", trigger, new JSONArray(), action);
+        AddHousekeeperActivity editor = openRule(openList(2), "离家开帘");
+        waitFor(() -> actions(editor).size() == 1, 5000);
+
+        clickRow(editor.lvTrigger, 1);
+        HousekeeperAddSceneActivity scenes = next(editor);
+        waitFor(() -> scenes.gvScene.getCount() == 3, 5000);
+        scenes.btnDefine.performClick();
+        TestSupport.idle(20);
+        assertTrue(scenes.isFinishing());
+        assertEquals("2", triggers(editor).get(0).getSceneInfo().getSceneID());
+
+        clickRow(editor.lvAction, 1);
+        popup().findViewById(R.id.rb_sensor_stop).performClick();
+        popup().findViewById(R.id.tv_define).performClick();
+        assertEquals("1255", actions(editor).get(0).getEpData());
+    }
+
     /**
      * A window from 23:00 to 02:00 over a night whose clocks go forward at midnight lasts two
      * hours; the window is measured on today's date (in January a wrong month does not parse).
