@@ -358,7 +358,7 @@ public class SetSceneListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// position is the index of this action within its task's action list, passed to
 				// setSceneDelay. The number input type limits the characters typed but does not
-				// prevent empty text.
+				// prevent empty text; empty text leaves the delay as it was.
 				int index = taskInfo.getActionList().indexOf(autoActionInfo);
 				final int position = index < 0 ? i : index;
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -371,7 +371,9 @@ public class SetSceneListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String delayTime = edDelay.getEditableText().toString();
-						ProgramTaskTool.setSceneDelay(taskInfo, gwID, sceneID, position, delayTime);
+						if (!delayTime.isEmpty()) {
+							ProgramTaskTool.setSceneDelay(taskInfo, gwID, sceneID, position, delayTime);
+						}
 						dialog.dismiss();
 						
 					}
