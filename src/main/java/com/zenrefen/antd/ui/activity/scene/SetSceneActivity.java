@@ -234,7 +234,7 @@ public class SetSceneActivity extends BaseActivity {
 
         swipeList.setAdapter(adapter);
 
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
