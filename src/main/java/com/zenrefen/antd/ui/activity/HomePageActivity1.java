@@ -38,7 +38,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -219,7 +218,6 @@ public class HomePageActivity1 extends BaseActivity {
     //语音
     // 语音识别对象
     private SpeechRecognizer mIat;
-    private boolean isShake = false;
     private String str = "";//语音识别回调数据解析后的字符串
     private SpeechSynthesizer mTts;//合成对象
 
@@ -266,7 +264,6 @@ public class HomePageActivity1 extends BaseActivity {
         ibRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                isShake = true;
                 str = "";
                 showShakeWindow();
                 mIat.startListening(mRecoListener);
@@ -650,7 +647,6 @@ public class HomePageActivity1 extends BaseActivity {
      */
     public void showShakeWindow() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.shake_window, null);
-        RelativeLayout rlShakeRoot = (RelativeLayout) contentView.findViewById(R.id.rl_root_shake);
         int width = dp2px(280, this);
         int height = dp2px(130, this);
         popDeviceDataWindow = new PopupWindow(contentView, width, height, true);
@@ -1486,7 +1482,6 @@ public class HomePageActivity1 extends BaseActivity {
         //结束录音
         @Override
         public void onEndOfSpeech() {
-            isShake = false;
             if (popDeviceDataWindow != null)
                 popDeviceDataWindow.dismiss();
         }
