@@ -35,7 +35,6 @@ public class DeviceListAdapter extends BaseAdapter {
 	private Map<String,RoomInfo> roomMap = new HashMap<>();
 	private List<String> mDeviceIDList = new ArrayList<>();
 	private Map<String, DeviceInfo> mDeviceMap = new HashMap<>();
-	private String mGwID;
 	private String mRoomName;
 	private String mType,mDevID;
 	private int mode;
@@ -314,22 +313,22 @@ public class DeviceListAdapter extends BaseAdapter {
 				DeviceInfo mDevInfo = mDeviceMap.get(mDeviceIDList.get(position));
 				DeviceEPInfo mDevEPInfo = mDevInfo.getDevEPInfo();
 				String devType = mDevInfo.getType();
-				String mGwID = mDevInfo.getGwID();
+				String gwID = mDevInfo.getGwID();
 				if (devType.equals("02") || devType.equals("03") || devType.equals("A5")) {					
-					NetSDK.sendSetDevMsg(mGwID, "0", mDevInfo.getDevID(),
+					NetSDK.sendSetDevMsg(gwID, "0", mDevInfo.getDevID(),
 							mDevInfo.getType(), null, null, null,
 							mDevEPInfo.getEp(), mDevEPInfo.getEpType(), null,
 							"1",null,null);// 布防
 				}else if (devType.equals("25")) {
-					NetSDK.sendControlDevMsg(mGwID, mDevInfo.getDevID(),
+					NetSDK.sendControlDevMsg(gwID, mDevInfo.getDevID(),
 							mDevInfo.getDevEPInfo().getEp(),
 							mDevInfo.getType(), "2");
 				}else if (devType.equals("28")||devType.equals("77")) {
-					NetSDK.sendControlDevMsg(mGwID, mDevInfo.getDevID(),
+					NetSDK.sendControlDevMsg(gwID, mDevInfo.getDevID(),
 							mDevInfo.getDevEPInfo().getEp(),
 							mDevInfo.getType(), "11");
 				}else if (devType.equals("50")||devType.equals("61")) {
-					NetSDK.sendControlDevMsg(mGwID, mDevInfo.getDevID(),
+					NetSDK.sendControlDevMsg(gwID, mDevInfo.getDevID(),
 							mDevInfo.getDevEPInfo().getEp(),
 							mDevInfo.getType(), "1");
 				}
@@ -343,22 +342,22 @@ public class DeviceListAdapter extends BaseAdapter {
 				DeviceInfo mDevInfo = mDeviceMap.get(mDeviceIDList.get(position));
 				DeviceEPInfo mDevEPInfo = mDevInfo.getDevEPInfo();
 				String devType = mDevInfo.getType();
-				String mGwID = mDevInfo.getGwID();
+				String gwID = mDevInfo.getGwID();
 				if (devType.equals("02") || devType.equals("03") || devType.equals("A5")) {
-					NetSDK.sendSetDevMsg(mGwID, "0", mDevInfo.getDevID(),
+					NetSDK.sendSetDevMsg(gwID, "0", mDevInfo.getDevID(),
 							mDevInfo.getType(), null, null, null,
 							mDevEPInfo.getEp(), mDevEPInfo.getEpType(), null,
 							"0",null,null);// 撤防
 				}else if (devType.equals("25")) {
-					NetSDK.sendControlDevMsg(mGwID, mDevInfo.getDevID(),
+					NetSDK.sendControlDevMsg(gwID, mDevInfo.getDevID(),
 							mDevInfo.getDevEPInfo().getEp(),
 							mDevInfo.getType(), "3");
 				}else if (devType.equals("28")||devType.equals("77")) {
-					NetSDK.sendControlDevMsg(mGwID, mDevInfo.getDevID(),
+					NetSDK.sendControlDevMsg(gwID, mDevInfo.getDevID(),
 							mDevInfo.getDevEPInfo().getEp(),
 							mDevInfo.getType(), "10");
 				}else if (devType.equals("50")||devType.equals("61")) {
-					NetSDK.sendControlDevMsg(mGwID, mDevInfo.getDevID(),
+					NetSDK.sendControlDevMsg(gwID, mDevInfo.getDevID(),
 							mDevInfo.getDevEPInfo().getEp(),
 							mDevInfo.getType(), "0");
 				}
@@ -414,8 +413,7 @@ public class DeviceListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sets the icons from the device's current state. EP info must be non-null for these types. It
-	 * also stores this device's gateway ID in mGwID.
+	 * Sets the icons from the device's current state. EP info must be non-null for these types.
 	 */
 	private void datashow(String type, ImageView ivON, ImageView ivOFF,
 			DeviceInfo deviceInfo,int mode) {
@@ -436,7 +434,6 @@ public class DeviceListAdapter extends BaseAdapter {
 		// is the state after sending "3" (off).
 		String epStatus = deviceInfo.getDevEPInfo().getEpStatus();
 		String epData = deviceInfo.getDevEPInfo().getEpData();
-		mGwID = deviceInfo.getGwID();
 		if (mode == 1) {//只有ON, 没有OFF
 			  switch (type) {
 			case "02":
