@@ -1134,14 +1134,14 @@ public class FloatWindowBigView extends LinearLayout {
     class MyHandlerCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
-            // The code maps player messages 100, 125, 126 and 127 to loading stages of 20%, 40%,
-            // 60% and 80%. Message 102 is treated as play success.
+            // The code maps the player's camera-info, play-start, connection-start and
+            // connection-success messages to loading stages of 20%, 40%, 60% and 80%.
             switch (msg.what) {
-                case 100:
+                case EZConstants.EZRealPlayConstants.MSG_GET_CAMERA_INFO_SUCCESS:
                     updateLoadingProgress(20);
                     break;
                 // 预览成功
-                case 102:
+                case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_SUCCESS:
                     handlePlaySuccess(msg);
                     // PTZ control can only be toggled once playback has succeeded. The button is
                     // made unclickable when the view is built.
@@ -1151,13 +1151,13 @@ public class FloatWindowBigView extends LinearLayout {
                     stopRealPlay();
                     setRealPlayFailUI("播放失败");
                     break;
-                case 125:
+                case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_START:
                     updateLoadingProgress(40);
                     break;
-                case 126:
+                case EZConstants.EZRealPlayConstants.MSG_REALPLAY_CONNECTION_START:
                     updateLoadingProgress(60);
                     break;
-                case 127:
+                case EZConstants.EZRealPlayConstants.MSG_REALPLAY_CONNECTION_SUCCESS:
                     updateLoadingProgress(80);
                     break;
                 case MSG_HIDE_PTZ_DIRECTION:
