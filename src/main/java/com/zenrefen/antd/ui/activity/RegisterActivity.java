@@ -171,16 +171,7 @@ public class RegisterActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        if (mTimer != null){
-                            mTimer.cancel();
-                            canGetMsgCode(true);
-                        }
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(RegisterActivity.this,"发送失败",Toast.LENGTH_LONG).show();
-                            }
-                        });
+                        onError(resultInfo);
                     }                }
 
                 @Override
@@ -247,12 +238,7 @@ public class RegisterActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(RegisterActivity.this,"注册失败",Toast.LENGTH_LONG).show();
-                            }
-                        });
+                        onError(resultInfo);
                     }                }
 
                 @Override

@@ -148,13 +148,7 @@ public class ChangePassWordActivity extends BaseActivity {
                                 });
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(ChangePassWordActivity.this,
-                                                "修改密码失败，请重试", Toast.LENGTH_LONG).show();
-                                    }
-                                });
+                                onError(resultInfo);
                             }
                         }
 

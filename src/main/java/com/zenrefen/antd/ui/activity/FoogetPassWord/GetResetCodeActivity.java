@@ -178,16 +178,7 @@ public class GetResetCodeActivity extends BaseActivity {
                                 });
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                if(mTimer != null){
-                                    mTimer.cancel();
-                                    canGetMsgCode(true);
-                                }
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(GetResetCodeActivity.this, "发送失败", Toast.LENGTH_LONG).show();
-                                    }
-                                });
+                                onError(resultInfo);
                             }
                         }
 

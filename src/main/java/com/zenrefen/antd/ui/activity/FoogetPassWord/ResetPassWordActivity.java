@@ -138,13 +138,7 @@ public class ResetPassWordActivity extends BaseActivity {
                                 });
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(ResetPassWordActivity.this,
-                                                "重置密码失败，请重试", Toast.LENGTH_LONG).show();
-                                    }
-                                });
+                                onError(resultInfo);
                             }
                         }
 
