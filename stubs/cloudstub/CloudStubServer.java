@@ -27,7 +27,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Listens on 127.0.0.1:18090. With -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18090 the app's requests
  * to its hard-coded hosts arrive here in proxy form (absolute URI); they are routed by path, on the
- * endpoint name (the last path segment, so tools/Config.java's paths reach the same endpoint). Request bodies are JSON or form fields; replies are JSON.
+ * endpoint name (the last path segment, so tools/Config.java's paths reach the same endpoint). Request
+ * bodies are JSON or form fields; replies are JSON.
  * Run standalone with main(); other areas add their endpoints with one XxxEndpoints.register line in start().
  */
 public final class CloudStubServer {

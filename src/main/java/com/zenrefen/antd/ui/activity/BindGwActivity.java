@@ -173,11 +173,9 @@ public class BindGwActivity extends BaseActivity implements View.OnClickListener
                 if ("10000".equals(errorCode)) {
 
                     String gwId = resultJson.getString("gwId");
-                    // 网关密码取用户输入并验证过的密码
-                    String pwd = gwPwd;
-
                     sp.setUserInfo("gwID", gwId);
-                    sp.setUserInfo("gwPwd", pwd);
+                    // 网关密码取用户输入并验证过的密码
+                    sp.setUserInfo("gwPwd", gwPwd);
 
                     LogUtil.e("gwId = " + gwId);
 

@@ -36,8 +36,8 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
 	public void setHomeFragment(List<String> roomIDList , List<BaseFragment> fragmentList){
 		this.roomIDList.clear();
 		fragments.clear();
-		this.roomIDList = new ArrayList<String>(roomIDList);
-		this.fragments = new ArrayList<BaseFragment>(fragmentList);
+		this.roomIDList.addAll(roomIDList);
+		this.fragments.addAll(fragmentList);
 		notifyDataSetChanged();
 	}
 	

@@ -556,8 +556,9 @@ public class DeviceListActivity extends BaseActivity {
 		case 29:// 设备掉线
 			deviceInfo = (DeviceInfo) msg.obj;
 			deviceInfo.setIsOnline("false");
-			if (deviceMap.get(deviceInfo.getDevID()) != null) {
-				deviceMap.get(deviceInfo.getDevID()).setIsOnline("false");
+			DeviceInfo listedOffLine = deviceMap.get(deviceInfo.getDevID());
+			if (listedOffLine != null) {
+				listedOffLine.setIsOnline("false");
 			}
 			if (swipeSceneList.mPullRefreshing) {
 				swipeSceneList.complete();  
