@@ -130,7 +130,7 @@ public class GatewayScreensTest {
     @Test
     public void gatewayChosenFromTheVisitorListConnectsAndOpensTheHomePage() {
         String visitor = newUser("abc123");
-        Screens.post("addVisitor", "{\"ownerName\":\"13800000000\",\"visitorName\":\"" + visitor
+        TestSupport.post("addVisitor", "{\"ownerName\":\"13800000000\",\"visitorName\":\"" + visitor
                 + "\",\"gwNum\":\"" + GW + "\",\"remarks\":\"wl\"}");
         // an account with no gateway of its own opens SelectActivity on login
         SelectActivity select = follow(logIn(visitor, "abc123"));
@@ -216,7 +216,7 @@ public class GatewayScreensTest {
     @Test
     public void ownerAddsAndDeletesAVisitorOfHisGateway() {
         String first = newUser("abc123");
-        Screens.post("addVisitor", "{\"ownerName\":\"13800000000\",\"visitorName\":\"" + first
+        TestSupport.post("addVisitor", "{\"ownerName\":\"13800000000\",\"visitorName\":\"" + first
                 + "\",\"gwNum\":\"" + GW + "\",\"remarks\":\"wl\"}");
         SelectActivity select = loggedInSelect("13800000000", "123456");
         ListView ownGws = (ListView) select.findViewById(R.id.lv_gw);

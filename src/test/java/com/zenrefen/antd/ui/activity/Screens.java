@@ -14,11 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Supplier;
 
@@ -98,24 +93,9 @@ final class Screens {
     /** Registers a new account on the cloud stub (with the code it texts) and returns its phone number. */
     static String newUser(String pwd) {
         String phone = "139" + (10000000 + ThreadLocalRandom.current().nextInt(90000000));
-        post("sendPhoneCode", "{\"phone\":\"" + phone + "\"}");
-        post("wlUserRegistration", "{\"loginName\":\"" + phone + "\",\"password\":\"" + pwd
+        TestSupport.post("sendPhoneCode", "{\"phone\":\"" + phone + "\"}");
+        TestSupport.post("wlUserRegistration", "{\"loginName\":\"" + phone + "\",\"password\":\"" + pwd
                 + "\",\"code\":\"" + CloudStubServer.lastCode(phone) + "\"}");
         return phone;
-    }
-
-    static void post(String name, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://smarthome.example:9090/api/" + name).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                in.readAllBytes();
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -42,10 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -234,18 +230,13 @@ public class RoomsTest {
     }
 
     @Test
-    public void homePageShowsNoFloorOnceTheLastFloorIsDeleted() throws Exception {
+    public void homePageShowsNoFloorOnceTheLastFloorIsDeleted() {
         ActivityController<HomePageActivity1> homeCtl = Robolectric.buildActivity(HomePageActivity1.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomePageActivity1.class)).setup();
         HomePageActivity1 home = homeCtl.get();
         waitFor(() -> "1楼".equals(home.tvFloor.getText().toString()), 5000);
         // The floor screen refuses to delete "1楼", so it is deleted on the cloud as that screen deletes a floor.
-        HttpURLConnection delete = (HttpURLConnection) new URL("http://service.example:9090/home/api/deleteFloor").openConnection();
-        delete.setDoOutput(true);
-        try (OutputStream out = delete.getOutputStream()) {
-            out.write("{\"floorId\":\"1\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, delete.getResponseCode());
+        TestSupport.post("deleteFloor", "{\"floorId\":\"1\"}");
         homeCtl.pause().stop().restart().resume();
         waitFor(() -> home.tvFloor.getText().length() == 0, 5000);
     }
