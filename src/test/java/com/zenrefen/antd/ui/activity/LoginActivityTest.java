@@ -19,7 +19,9 @@ import cloudstub.CloudStubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -64,7 +66,8 @@ public class LoginActivityTest {
     public void newUserRegistersWithTheTextedCodeThenLogsIn() {
         LoginActivity login = launch();
         click(login, R.id.tv_register);
-        RegisterActivity register = follow(login);
+        ActivityController<RegisterActivity> registering = Robolectric.buildActivity(RegisterActivity.class, next(login)).setup();
+        RegisterActivity register = registering.get();
         String phone = "1350000" + (1000 + (int) (Math.random() * 9000));
         type(register, R.id.et_phone, phone);
         click(register, R.id.tv_get_sms_code);
@@ -74,6 +77,8 @@ public class LoginActivityTest {
         type(register, R.id.et_sms_code, code);
         click(register, R.id.btn_register);
         LoginActivity back = follow(register);
+        // the register screen finished itself: it goes, and its send-code countdown with it
+        registering.pause().stop().destroy();
         assertEquals(phone, back.etPhone.getText().toString());
         type(back, R.id.et_pwd, "abc123");
         click(back, R.id.btn_login);

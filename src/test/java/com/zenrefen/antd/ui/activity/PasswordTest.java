@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import com.zenrefen.antd.R;
 import com.zenrefen.antd.TestSupport;
 import com.zenrefen.antd.ui.activity.FoogetPassWord.ChangePassWordActivity;
+import com.zenrefen.antd.ui.activity.FoogetPassWord.GetResetCodeActivity;
 
 import cloudstub.CloudStubServer;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
@@ -51,7 +53,8 @@ public class PasswordTest {
         Activity forget = follow(login);
         type(forget, R.id.et_phone, phone);
         click(forget, R.id.btn_determine);
-        Activity getCode = follow(forget);
+        ActivityController<GetResetCodeActivity> gettingCode = Robolectric.buildActivity(GetResetCodeActivity.class, next(forget)).setup();
+        Activity getCode = gettingCode.get();
         String sent = CloudStubServer.lastCode(phone);
         click(getCode, R.id.tv_get_sms_code);
         String code = waitFor(() -> sent.equals(CloudStubServer.lastCode(phone)) ? null : CloudStubServer.lastCode(phone));
@@ -62,6 +65,8 @@ public class PasswordTest {
         type(reset, R.id.et_confirm_new_pwd, "new456");
         click(reset, R.id.btn_reset);
         logIn(follow(reset), phone, "new456");
+        // leaving the password screens ends the code screen's send-code countdown
+        gettingCode.pause().stop().destroy();
     }
 
     @Test
