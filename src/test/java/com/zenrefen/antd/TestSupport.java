@@ -49,6 +49,16 @@ public final class TestSupport {
     }
 
     /**
+     * Ends the test's gateway traffic: later answers are dropped, and those under way reach the screens
+     * now. Robolectric runs the main looper while it sets up the next test, before that test's
+     * application exists, and an answer that came in then would lay out an old screen there.
+     */
+    public static void stopServers() {
+        NetSDK.setMessageCallback(null);
+        settle();
+    }
+
+    /**
      * Starts the servers and connects the seeded gateway as the app does (a HandleCallBack registered
      * with the SDK, the MD5 of the ID's last 6 characters as password), and stores it as the user's gateway.
      */

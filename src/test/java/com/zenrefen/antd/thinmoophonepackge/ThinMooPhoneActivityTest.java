@@ -63,6 +63,7 @@ public class ThinMooPhoneActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.stopServers();
         sipService.destroy();
     }
 

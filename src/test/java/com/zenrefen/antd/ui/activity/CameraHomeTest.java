@@ -48,6 +48,7 @@ public class CameraHomeTest {
 
     @After
     public void tearDown() {
+        TestSupport.stopServers();
         EZOpenSDK.getInstance().logout();
     }
 

@@ -27,6 +27,7 @@ import com.zenrefen.antd.tools.SharePreferenceUtils;
 import com.zenrefen.antd.ui.adapter.HomePagerFragmentAdapter;
 import com.zenrefen.antd.yspackage.scan.main.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class GatewayScreensTest {
     @Before
     public void setUp() {
         TestSupport.startServers();
+    }
+
+    @After
+    public void stopServers() {
+        TestSupport.stopServers();
     }
 
     /** The owner logs in from the launcher; then the home page's gateway icon opens SelectActivity. */

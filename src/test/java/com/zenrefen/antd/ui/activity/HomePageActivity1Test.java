@@ -69,6 +69,7 @@ public class HomePageActivity1Test {
 
     @After
     public void tearDown() {
+        TestSupport.stopServers();
         EZOpenSDK.getInstance().logout();
     }
 

@@ -16,6 +16,7 @@ import com.zenrefen.antd.tools.SharePreferenceUtils;
 
 import cloudstub.CloudStubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         TestSupport.startServers();
+    }
+
+    @After
+    public void stopServers() {
+        TestSupport.stopServers();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.zenrefen.antd.ui.activity.FoogetPassWord.GetResetCodeActivity;
 
 import cloudstub.CloudStubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class PasswordTest {
     @Before
     public void setUp() {
         TestSupport.startServers();
+    }
+
+    @After
+    public void stopServers() {
+        TestSupport.stopServers();
     }
 
     /** Logs in from the launcher; an account without a gateway of its own is sent to choose one. */

@@ -29,6 +29,7 @@ public class VoiceControlTest {
 
     @After
     public void tearDown() {
+        TestSupport.stopServers();
         System.clearProperty(SpeechRecognizer.MICROPHONE_PROPERTY);
     }
 

@@ -23,6 +23,7 @@ import com.zenrefen.antd.R;
 import com.zenrefen.antd.TestSupport;
 import com.zenrefen.antd.ui.activity.HomePageActivity1;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
+
+    @After
+    public void stopServers() {
+        TestSupport.stopServers();
+    }
 
     @Test
     public void bigWindowPlaysSwitchesCamerasAndHandsOnToFullScreen() {

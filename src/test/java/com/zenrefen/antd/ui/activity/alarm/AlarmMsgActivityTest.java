@@ -21,6 +21,7 @@ import com.zenrefen.antd.bean.AlarmMsg;
 import com.zenrefen.antd.tools.SerializableList;
 import com.zenrefen.antd.tools.SerializableMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class AlarmMsgActivityTest {
         }
         NetSDK.sendControlDevMsg(GW, "dev03", "14", "03", "1");
         TestSupport.waitFor(() -> log(System.currentTimeMillis() + 1000).size() >= 17, 5000);
+    }
+
+    @After
+    public void stopServers() {
+        TestSupport.stopServers();
     }
 
     private static List<JSONObject> log(long before) {

@@ -26,6 +26,7 @@ import com.zenrefen.antd.callback.MessageHandler;
 import com.zenrefen.antd.tools.SharePreferenceUtils;
 import com.zenrefen.antd.ui.view.NumberPickerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class DeviceControlTest {
         NetSDK.setMessageCallback(callback);
         NetSDK.connect(GW, MD5Util.encrypt(GW.substring(6)), null);
         waitFor(() -> devices.containsKey("dev22"), 5000);
+    }
+
+    @After
+    public void stopServers() {
+        TestSupport.stopServers();
     }
 
     /** Starts a device screen with the device as the device list hands it on, and lets its first requests be answered. */

@@ -21,6 +21,7 @@ import cc.wulian.ihome.wan.entity.DeviceInfo;
 import cc.wulian.ihome.wan.entity.SceneInfo;
 
 import com.zenrefen.antd.R;
+import com.zenrefen.antd.TestSupport;
 import com.zenrefen.antd.tools.SerializableList;
 import com.zenrefen.antd.tools.SerializableMap;
 import com.zenrefen.antd.ui.BaseActivity;
@@ -28,6 +29,7 @@ import com.zenrefen.antd.ui.activity.BindSceneActivity;
 import com.zenrefen.antd.ui.activity.BindSceneAndLockActivity;
 import com.zenrefen.antd.ui.fragment.SceneButtonFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,11 @@ public class SceneButtonActivityTest {
     @Before
     public void connect() {
         gateway = new ConnectedGateway();
+    }
+
+    @After
+    public void stopServers() {
+        TestSupport.stopServers();
     }
 
     /** As the device list opens a scene panel, lock or keypad (the keypad also gets the door locks). */

@@ -38,6 +38,7 @@ import com.zenrefen.antd.ui.adapter.ActionListAdapter;
 import com.zenrefen.antd.ui.adapter.RestraintListAdapter;
 import com.zenrefen.antd.ui.adapter.TriggerListAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class HousekeeperTest {
     @Before
     public void connect() {
         TestSupport.connectGateway();
+    }
+
+    @After
+    public void stopServers() {
+        TestSupport.stopServers();
     }
 
     /** The screen that from started last, set up as Android would. */

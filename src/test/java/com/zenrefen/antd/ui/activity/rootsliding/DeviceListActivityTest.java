@@ -25,6 +25,7 @@ import android.widget.ListView;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 
 import com.zenrefen.antd.R;
+import com.zenrefen.antd.TestSupport;
 import com.zenrefen.antd.tools.SerializableList;
 import com.zenrefen.antd.tools.SerializableMap;
 import com.zenrefen.antd.ui.activity.HomePageActivity1;
@@ -34,6 +35,7 @@ import com.zenrefen.antd.ui.activity.device.OpenCtrlActivity;
 import com.zenrefen.antd.ui.activity.device.SceneButtonActivity;
 import com.zenrefen.antd.ui.activity.device.SensorActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,11 @@ public class DeviceListActivityTest {
         screen = Robolectric.buildActivity(DeviceListActivity.class, intent).setup();
         list = screen.get();
         waitFor(() -> shown().size() == 33, 5000);
+    }
+
+    @After
+    public void stopServers() {
+        TestSupport.stopServers();
     }
 
     private List<String> shown() {

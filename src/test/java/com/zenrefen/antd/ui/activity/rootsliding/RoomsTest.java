@@ -32,6 +32,7 @@ import com.zenrefen.antd.tools.SerializableMap;
 import com.zenrefen.antd.ui.activity.HomePageActivity1;
 import com.zenrefen.antd.ui.adapter.RoomAddDeviceAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class RoomsTest {
     @Before
     public void connect() {
         TestSupport.connectGateway();
+    }
+
+    @After
+    public void stopServers() {
+        TestSupport.stopServers();
     }
 
     /** Each cell of the grid: its name, and the drawable of its icon. */

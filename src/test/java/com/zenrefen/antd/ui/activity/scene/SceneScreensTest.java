@@ -39,6 +39,7 @@ import com.zenrefen.antd.ui.activity.device.irdevice.IRDeviceActivity_1;
 import com.zenrefen.antd.ui.activity.rootsliding.SceneListActivity;
 import com.zenrefen.antd.ui.adapter.SetSceneListAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class SceneScreensTest {
         TestSupport.waitFor(() -> NetSDK.isConnected(GW), 5000);
         list = Robolectric.buildActivity(SceneListActivity.class);
         front(list::setup);
+    }
+
+    @After
+    public void stopServers() {
+        TestSupport.stopServers();
     }
 
     @Test

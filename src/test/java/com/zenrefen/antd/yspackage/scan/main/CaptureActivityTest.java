@@ -16,6 +16,7 @@ import com.zenrefen.antd.tools.SharePreferenceUtils;
 import com.zenrefen.antd.ui.activity.rootsliding.ScanCodeLoginBoxActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.nio.charset.StandardCharsets;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stopServers() {
+        TestSupport.stopServers();
+    }
 
     @Test
     public void scannedBoxCodeLogsTheBoxIn() throws Exception {

@@ -15,10 +15,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zenrefen.antd.R;
+import com.zenrefen.antd.TestSupport;
 import com.zenrefen.antd.callback.HandleCallBack;
 import com.zenrefen.antd.callback.MessageHandler;
 import com.zenrefen.antd.ui.activity.device.ConnectedGateway;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,11 @@ public class IRDeviceActivityTest {
     public void connect() {
         IRDeviceActivity_1.isStudy = false;
         gateway = new ConnectedGateway();
+    }
+
+    @After
+    public void stopServers() {
+        TestSupport.stopServers();
     }
 
     private IRDeviceActivity_1 open(Intent extras) {
