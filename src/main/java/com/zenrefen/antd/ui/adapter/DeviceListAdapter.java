@@ -387,14 +387,15 @@ public class DeviceListAdapter extends BaseAdapter {
 			if (type.equals("17")) {
 				// Type 17 epData is "temperature,humidity" with an optional leading "+". For
 				// example, "+25.5,60" shows 25.5 with the temperature unit, then ",60" with the
-				// humidity unit. The first field must be non-empty and a second field must exist.
+				// humidity unit, which are left out when there is no second field. The first field
+				// must be non-empty.
 				String[] split = epData.split(",");
 				if (split[0].substring(0, 1).equals("+")) {
 					split[0] = split[0].substring(1, split[0].length());
 				}
 				tvData.setText(split[0]
 						+ context.getString(R.string.show_data_string_temperature)
-						+ "," + split[1]+context.getString(R.string.show_data_string_humidity2));
+						+ (split.length > 1 ? "," + split[1]+context.getString(R.string.show_data_string_humidity2) : ""));
 			} else if (type.equals("18")||type.equals("42")) {
 				tvData.setText(epData +context.getString(R.string.show_data_co2_unit));
 			} else if (type.equals("19")) {

@@ -176,7 +176,7 @@ public class AllHomeFragment extends BaseFragment {
                         epData = device.getDevEPInfo().getEpData();
                         // epData is "temperature,humidity" with an optional leading "+". For
                         // example "+23.6,45.2" shows 24 and 45 after Math.round. A one-character
-                        // temperature field is skipped.
+                        // temperature field is skipped, and a missing humidity leaves its text.
                         String[] s = epData.split(",");
                         String temt = s[0];
                         if (temt.length() > 1) {
@@ -188,7 +188,9 @@ public class AllHomeFragment extends BaseFragment {
                             // that are dropped.
                             if (tvTemp != null && tvHum != null) {
                                 tvTemp.setText(String.valueOf(Math.round(Double.parseDouble(temt)))+getString(R.string.show_data_string_temperature));
-                                tvHum.setText(String.valueOf(Math.round(Double.parseDouble(s[1])))+getString(R.string.show_data_string_humidity));
+                                if (s.length > 1) {
+                                    tvHum.setText(String.valueOf(Math.round(Double.parseDouble(s[1])))+getString(R.string.show_data_string_humidity));
+                                }
                                 setShowDataListener(tvTemp, device);
                                 setShowDataListener(tvHum, device);
                             }

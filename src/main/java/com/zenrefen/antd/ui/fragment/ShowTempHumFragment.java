@@ -92,9 +92,11 @@ public class ShowTempHumFragment extends BaseFragment {
 
       tvTemperature.setText(getString(R.string.show_data_temperature)
           + temp + getString(R.string.show_data_string_temperature));
-      // A value with no comma passes the length check but has no data[1], so reading it throws.
-      tvHumidity.setText(getString(R.string.show_data_humidity)
-          + data[1] + getString(R.string.show_data_string_humidity));
+      // A value with no comma has no humidity, and the humidity text is left unchanged.
+      if (data.length > 1) {
+        tvHumidity.setText(getString(R.string.show_data_humidity)
+            + data[1] + getString(R.string.show_data_string_humidity));
+      }
     }
   }
 

@@ -214,6 +214,11 @@ public class DeviceControlTest {
         report("dev48", "48", "0601"); // a blood-pressure status without its readings
         settle();
         assertEquals("120/80/90", text(bp, R.id.tv_high) + "/" + text(bp, R.id.tv_low) + "/" + text(bp, R.id.tv_average));
+
+        DataShowActivity th = open(DataShowActivity.class, "dev17");
+        report("dev17", "17", "+24.1"); // a temperature without its humidity
+        waitFor(() -> text(th, R.id.tv_tem).equals("Temperature: 24.1℃"), 3000);
+        assertEquals("Humidity: 45.2%", text(th, R.id.tv_hum));
     }
 
     @Test

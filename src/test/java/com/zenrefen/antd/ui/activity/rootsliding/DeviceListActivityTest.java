@@ -21,7 +21,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 
 import com.zenrefen.antd.R;
@@ -95,15 +97,21 @@ public class DeviceListActivityTest {
         return started;
     }
 
-    /** Whether the device has a row in the list and the row shows the offline label. */
-    private static boolean labelledOffline(ListView rows, String devID) {
+    /** The row the list draws for the device, or null if it has none. */
+    private static View row(ListView rows, String devID) {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             Object item = rows.getAdapter().getItem(i);
             if (item instanceof DeviceInfo && devID.equals(((DeviceInfo) item).getDevID())) {
-                return rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_device_is_online_list_item).getVisibility() == View.VISIBLE;
+                return rows.getAdapter().getView(i, null, rows);
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Whether the device has a row in the list and the row shows the offline label. */
+    private static boolean labelledOffline(ListView rows, String devID) {
+        View row = row(rows, devID);
+        return row != null && row.findViewById(R.id.tv_device_is_online_list_item).getVisibility() == View.VISIBLE;
     }
 
     /** Taps a device's row and brings its screen to the front, the list stopping behind it. */
@@ -257,6 +265,20 @@ public class DeviceListActivityTest {
                 }
             }
             return false;
+        }, 5000);
+    }
+
+    @Test
+    public void aTemperatureReportedWithoutItsHumidityShowsInItsRowAndOnTheHomePage() {
+        NetSDK.sendControlDevMsg(ConnectedGateway.GW, "dev17", "14", "17", "+25.6");
+        TestSupport.settle();
+        screen.pause().resume(); // the list takes the gateway's rows again
+        waitFor(() -> "25.6℃".equals(((TextView) row(list.swipeSceneList, "dev17").findViewById(R.id.tv_device_value_list_item)).getText().toString()), 5000);
+
+        HomePageActivity1 home = Robolectric.buildActivity(HomePageActivity1.class).setup().get();
+        waitFor(() -> {
+            View page = home.vpHome.getAdapter() == null ? null : ((Fragment) ((FragmentStatePagerAdapter) home.vpHome.getAdapter()).getItem(0)).getView();
+            return page != null && "26℃".equals(((TextView) page.findViewById(R.id.tv_temp)).getText().toString());
         }, 5000);
     }
 
