@@ -8,7 +8,9 @@ import com.thinmoo.toppush.core.TopPushIntentService;
 
 import java.util.List;
 
+import org.linphone.LinphoneManager;
 import org.linphone.core.LinphoneCall;
+import org.linphone.core.LinphoneCore;
 import org.linphone.mediastream.video.AndroidVideoWindowImpl;
 
 public class DMVPhoneModel	{
@@ -138,7 +140,8 @@ public class DMVPhoneModel	{
 	}
 
 	public static boolean hasCurrentCall(){
-		return DMVPhoneManager.getInstance().hasOutgoingCall();
+		LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
+		return lc != null && lc.getCurrentCall() != null || DMVPhoneManager.getInstance().hasOutgoingCall();
 	}
 
 	public static void setVideoWindow(AndroidVideoWindowImpl androidVideoWindowImpl){

@@ -2,6 +2,7 @@ package com.zenrefen.antd.thinmoophonepackge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -102,6 +103,7 @@ public class ThinMooPhoneActivityTest {
         incoming.findViewById(R.id.btn_phone_answer).performClick();
         TestSupport.waitFor(() -> "StreamsRunning".equals(status(incoming)), 10000);
         assertEquals(LinphoneCall.State.StreamsRunning, call.getState());
+        assertTrue(DMVPhoneModel.hasCurrentCall());
     }
 
     @Test
