@@ -8,11 +8,13 @@ public class DMConstants	{
 		private static final int ZY = 3;
     	private static final int SMART_TALK = 4;
 		public static int logo = 0;
-		public static final String URL_LOGIN2VPHONE = getUrlBase()+"/veltebex/vphone/login";
-		public static final String URL_CALLVPHONE = getUrlBase()+"/veltebex/vphone/call";
+		// Paths on the server of getUrlBase(), which a request reads then, so that a logo set
+		// after this class loads picks its server.
+		public static final String URL_LOGIN2VPHONE = "/veltebex/vphone/login";
+		public static final String URL_CALLVPHONE = "/veltebex/vphone/call";
  	  
-		public static final String URL_MODIFY_ANDROID_INFO = getUrlBase()+"/veltebex/vphone/login/info";
-		public static final String URL_WHITELIST = getUrlBase()+"/veltebex/vphone/whitelist";
+		public static final String URL_MODIFY_ANDROID_INFO = "/veltebex/vphone/login/info";
+		public static final String URL_WHITELIST = "/veltebex/vphone/whitelist";
 		
 		public static final String DM_DISPLAYNAME = "dm_displayname";
 		public static final String DM_AUTOACCEPT = "dm_autoAccept";

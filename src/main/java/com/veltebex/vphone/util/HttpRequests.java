@@ -16,9 +16,9 @@ public class HttpRequests
         param.put("account", account);
         param.put("account_type", accountType);
     
-        Logger.error("OkhttpHelper", "url:" + DMConstants.URL_CALLVPHONE);
+        Logger.error("OkhttpHelper", "url:" + DMConstants.getUrlBase() + DMConstants.URL_CALLVPHONE);
         OkHttpUtils.postString()
-                .url(DMConstants.URL_CALLVPHONE)
+                .url(DMConstants.getUrlBase() + DMConstants.URL_CALLVPHONE)
                 .content(JsonUtils.toJson2(param))
                 .build()
                 .execute(callback);
@@ -32,9 +32,9 @@ public class HttpRequests
 		param.put("password", password);
 		param.put("account_type", accountType);
 
-		Logger.error("OkhttpHelper", "url:" + DMConstants.URL_LOGIN2VPHONE);
+		Logger.error("OkhttpHelper", "url:" + DMConstants.getUrlBase() + DMConstants.URL_LOGIN2VPHONE);
 		OkHttpUtils.postString()
-				.url(DMConstants.URL_LOGIN2VPHONE)
+				.url(DMConstants.getUrlBase() + DMConstants.URL_LOGIN2VPHONE)
 				.content(JsonUtils.toJson2(param))
 				.build()
 				.execute(callback);
@@ -46,9 +46,9 @@ public class HttpRequests
 		param.put("account", account);
 		param.put("token", token);
 		param.put("phone", remoteId);
-		Logger.error("OkhttpHelper", "url:" + DMConstants.URL_MODIFY_ANDROID_INFO);
+		Logger.error("OkhttpHelper", "url:" + DMConstants.getUrlBase() + DMConstants.URL_MODIFY_ANDROID_INFO);
 		OkHttpUtils.postString()
-				.url(DMConstants.URL_MODIFY_ANDROID_INFO)
+				.url(DMConstants.getUrlBase() + DMConstants.URL_MODIFY_ANDROID_INFO)
 				.content(JsonUtils.toJson2(param))
 				.build()
 				.execute(callback);
@@ -60,9 +60,9 @@ public class HttpRequests
 		param.put("account", account);
 		param.put("password", password);
 		param.put("account_type", accountType);
-		Logger.error("OkhttpHelper", "url:" + DMConstants.URL_WHITELIST);
+		Logger.error("OkhttpHelper", "url:" + DMConstants.getUrlBase() + DMConstants.URL_WHITELIST);
 		OkHttpUtils.postString()
-				.url(DMConstants.URL_WHITELIST)
+				.url(DMConstants.getUrlBase() + DMConstants.URL_WHITELIST)
 				.content(JsonUtils.toJson2(param))
 				.build()
 				.execute(callback);
