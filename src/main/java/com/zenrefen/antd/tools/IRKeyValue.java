@@ -68,11 +68,15 @@ public class IRKeyValue {
         return flagList;
     }
 
-    // key codes start at 256 and follow the order of flagList
+    // key codes start at 256 and follow the order of flagList; the kt_* flags after IR_9 take
+    // the codes "000" to "005" that keyMap gives them
     public String getKeyCode(String flag){
         // indexOf gives -1 for an unknown flag, so the result is then "255". A flag listed twice
         // gets the code of its first position.
         int position = flagList.indexOf(flag);
+        if (position > flagList.indexOf(IR_9)) {
+            return "00" + (position - flagList.indexOf(IR_9) - 1);
+        }
         return (position + 256) + "";
     }
 
